@@ -1,0 +1,7 @@
+package com.daltatec.health.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Stub {
+}

@@ -1,0 +1,390 @@
+package com.daltatec.health.ui;
+
+import a.a.a.c_2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.y;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.daltatec.health.R;
+import com.daltatec.health.model.CollectedState;
+import com.daltatec.health.model.Stub;
+import com.daltatec.health.util.Logger;
+import com.daltatec.health.util.UiHelper;
+import com.daltatec.health.core.Channel;
+import com.daltatec.health.core.Post;
+import com.daltatec.health.core.SpecialBean;
+import com.daltatec.health.core.SpecialNewRealmObject;
+import com.daltatec.health.network.SquareRequest;
+import com.daltatec.health.ui.custom.NoneView;
+import com.daltatec.health.ui.dragwidget.DragLayout;
+import com.daltatec.health.ui.dragwidget.TabIndicatorView;
+import com.daltatec.health.ui.view.CustomProgressDialog;
+import com.octo.android.robospice.e.b.e;
+
+import io.realm.an;
+import io.realm.q;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class SquareFragment extends BaseFragment {
+    private List<Fragment> fragmentList;
+    private String[] tabName;
+    public static List<SpecialBean> mSpecials = new ArrayList<>();
+    public static List<Post> mNews = new ArrayList<>();
+    List<Channel> mChannels = new ArrayList<>();
+    private TabLayout mTabLayout;
+    public static ViewPager mViewPager;
+    private List<TabIndicatorView> tabIndicatorViews;
+    private NoneView mEmptyView;
+    public static int time;
+    private SquareRequest squareRequest;
+    CustomProgressDialog mCustomProgressDialog;
+    q realm;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Paired with c_2.a().d(this) in onDestroy.
+        c_2.a().a(this);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_square, null);
+    }
+
+    @Override
+    public void onViewCreated(View view, @y Bundle savedInstanceState) {
+
+        mEmptyView = (NoneView) view.findViewById(R.id.none_view);
+        mViewPager = (ViewPager) view.findViewById(R.id.pager_view);
+        mTabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        mCustomProgressDialog = CustomProgressDialog.createDialog(getActivity());
+
+        squareRequest = new SquareRequest();
+        initRealm();
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    //初始化指示器
+    private void initIndicator() {
+
+        tabIndicatorViews = new ArrayList<>();
+
+        for (int i = 0; i < mChannels.size(); i++) {
+            TabIndicatorView mTabIndicatorView = new TabIndicatorView(getActivity());
+            // The first tab starts highlighted at size 16, matching the selected and unselected
+            // sizes (16 and 14) used by MyTabSelectedListener.
+            if (i == 0) {
+                mTabIndicatorView.setTabHintColor(true);
+                mTabIndicatorView.setTabHintSize(16);
+            }
+            mTabIndicatorView.setTabHint(mChannels.get(i).getName());
+            tabIndicatorViews.add(mTabIndicatorView);
+        }
+    }
+
+    private void initTab() {
+
+        mViewPager.setAdapter(new TabFragmentAdapter(getChildFragmentManager(), getActivity()));
+        mTabLayout.setupWithViewPager(mViewPager);
+        // Indicator i goes to tab i. Both lists come from mChannels, so their sizes match.
+        for (int i = 0; i < tabIndicatorViews.size(); i++) {
+            mTabLayout.a(i).a(tabIndicatorViews.get(i));
+        }
+        mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
+        mTabLayout.setOnTabSelectedListener(new MyTabSelectedListener());
+    }
+
+
+    public static ViewPager getViewPager() {
+        return mViewPager;
+    }
+
+
+    public class TabFragmentAdapter extends FragmentPagerAdapter {
+
+        private Context context;
+
+        public TabFragmentAdapter(FragmentManager fm, Context context) {
+            super(fm);
+            this.context = context;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+
+            return MyFragment.newInstance(mChannels.get(position).getId());
+        }
+
+        @Override
+        public int getCount() {
+            return mChannels.size();
+        }
+    }
+
+    /**
+     * Shows the failure view with a retry button. isRefresh only decides whether
+     * CollectedState(false) is posted.
+     */
+    final void NoDataView(boolean isRefresh) {
+        if (isRefresh) {
+            // CollectedState(false) is posted only for a refresh. The success path posts
+            // CollectedState(true) on every load.
+            c_2.a().e(new CollectedState(false));
+        }
+        mEmptyView.setVisibility(View.VISIBLE);
+        mEmptyView.setText("抱歉, 加载数据失败");
+        mEmptyView.setButtonVisible(View.VISIBLE);
+        mEmptyView.setOnButtonClickedListener("刷新", new NoneView.OnButtonClickedListener() {
+            @Override
+            public void onClick(View v) {
+                // Retry uses load(false) so that a successful result renders the tabs.
+                load(false);
+            }
+
+
+        });
+    }
+
+    /**
+     * isRefresh true keeps the current tabs. false builds them from the new channels on success.
+     */
+    final void load(final boolean isRefresh) {
+        squareRequest.reset();
+        getSpiceManager().a(squareRequest, new com.octo.android.robospice.g.a.c_2<SquareRequest.Response>() {
+
+            @Override
+            public void onRequestFailure(e spiceException) {
+                if (null != mCustomProgressDialog && mCustomProgressDialog.isShowing()) {
+                    mCustomProgressDialog.dismiss();
+                }
+                NoDataView(isRefresh);
+            }
+
+            @Override
+            public void onRequestSuccess(SquareRequest.Response result) {
+                if (null != mCustomProgressDialog && mCustomProgressDialog.isShowing()) {
+                    mCustomProgressDialog.dismiss();
+                }
+
+                if (result.getData() == null) {
+                    NoDataView(isRefresh);
+                } else {
+                    // A null channel list and an empty one both count as a failed load.
+                    boolean noChannels = true;
+                    if (result.getData().getChannels() != null) {
+                        if (result.getData().getChannels().size() != 0) {
+                            noChannels = false;
+                        }
+                    }
+                    if (noChannels) {
+                        NoDataView(isRefresh);
+                    } else {
+                        mChannels.clear();
+                        mSpecials.clear();
+                        mNews.clear();
+                        // Channels are copied into the existing list instead of replacing it,
+                        // because the adapter reads mChannels for getCount and getItem.
+                        for (int i = 0; i < result.getData().getChannels().size(); i++) {
+                            mChannels.add(result.getData().getChannels().get(i));
+                        }
+                        // The special list is replaced outright, so the clear above only empties
+                        // the previous list object.
+                        mSpecials = result.getData().getSpecials();
+                        // This local shadows the static field time, so the static field is never
+                        // written here.
+                        int time = 0;
+                        for (Post post : result.getData().getNews()) {
+                            // Times are in seconds; the 1000L keeps the product a long, since
+                            // 1,500,000,000 * 1000 overflows an int. Each post is compared with
+                            // the one before it, and the first with time 0.
+                            post.setLastNews(UiHelper.isSameDay(new Date(time * 1000L), new Date(post.getTime() * 1000L)));
+                            time = post.getTime();
+                            mNews.add(post);
+                        }
+                        result.getData().getTime();
+                        c_2.a().e(new CollectedState(true));
+                        // Tabs are built only on a first load. On a refresh the adapter and
+                        // indicators already built stay in place.
+                        if (!isRefresh) {
+                            render();
+                        }
+
+                        realm.a(new q.a_2() {
+                            @Override
+                            public void execute(q realm) {
+                                realm.c(Channel.class).g().f();
+                                realm.c(SpecialBean.class).g().f();
+                                // After the three clears, the current channels, news and specials
+                                // are written inside the same execute call.
+                                realm.c(Post.class).g().f();
+                                for (int i = 0; i < mChannels.size(); i++) {
+                                    realm.b((an) mChannels.get(i));
+                                }
+                                for (int i = 0; i < mNews.size(); i++) {
+                                    realm.b((an) mNews.get(i));
+                                }
+                                for (int i = 0; i < mSpecials.size(); i++) {
+                                    // The special_news entries of each source special are added
+                                    // one by one to the object that realm.b returns.
+                                    SpecialBean s = (SpecialBean) realm.b((an) mSpecials.get(i));
+                                    for (SpecialNewRealmObject sn : mSpecials.get(i).getSpecial_news()) {
+                                        s.getSpecial_news().a(sn);
+                                    }
+                                }
+                            }
+                        }, new q.a_2.c_2() {
+                            @Override
+                            public void onSuccess() {
+                                Logger.error("squarefragment", "realm onSuccess");
+                            }
+                        }, new q.a_2.b_2() {
+                            @Override
+                            public void onError(Throwable error) {
+                                Logger.error("squarefragment", "realm error" + error.toString());
+                            }
+                        });
+                    }
+
+                }
+
+            }
+
+
+        });
+    }
+
+    final void render() {
+
+        initIndicator();
+        initTab();
+
+    }
+
+    private void initRealm() {
+        boolean isConnected = isNetworkConnected(getContext());
+        realm = q.u();
+
+        if (!isConnected) {
+
+            // When offline, the fields are filled from the local store instead of the network.
+            mChannels = realm.c(Channel.class).g();
+            mSpecials = realm.c(SpecialBean.class).g();
+            mNews = realm.c(Post.class).g();
+
+            // Cached data is shown only if there is at least one channel and at least one special
+            // or news item.
+            if (mChannels.size() < 1 || (mSpecials.size() < 1 && mNews.size() < 1)) {
+                NoDataView(false);
+            } else {
+                render();
+            }
+
+        } else {
+            // The dialog is shown before loading. Both request callbacks dismiss it if it is still
+            // showing.
+            mCustomProgressDialog.show();
+            load(false);
+        }
+    }
+
+    /**
+     * Any Stub event triggers a refresh load, which does not rebuild the tabs.
+     */
+    public void onEvent(Stub post) {
+        load(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        c_2.a().d(this);
+        if (null != realm) {
+            realm.close();
+        }
+        if (null != mCustomProgressDialog && mCustomProgressDialog.isShowing()) {
+            mCustomProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    private class MyTabSelectedListener implements TabLayout.b_2 {
+        @Override
+        public void onTabSelected(TabLayout.d_2 tab) {
+
+            for (int i = 0; i < tabIndicatorViews.size(); i++) {
+                if (tab == mTabLayout.a(i)) {
+                    tabIndicatorViews.get(i).setTabHintColor(true);
+                    tabIndicatorViews.get(i).setTabHintSize(16);
+                    mViewPager.setCurrentItem(i);
+                }
+            }
+        }
+
+        @Override
+        public void onTabUnselected(TabLayout.d_2 tab) {
+            for (int i = 0; i < tabIndicatorViews.size(); i++) {
+                if (tab == mTabLayout.a(i)) {
+                    tabIndicatorViews.get(i).setTabHintColor(false);
+                    tabIndicatorViews.get(i).setTabHintSize(14);
+                }
+            }
+        }
+
+        @Override
+        public void onTabReselected(TabLayout.d_2 tab) {
+
+        }
+    }
+
+    private class MyOnPageChangeListener implements android.support.v4.view.ViewPager.f {
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            // Selects the matching tab when the page is changed by swiping, so tab and page stay
+            // in step.
+            mTabLayout.a(position).g();
+            DragLayout mDragLayout = ((MainActivity) getActivity()).dl;
+            // Drag is turned off for pages 0 to 2. Any other position leaves it unchanged.
+            switch (position) {
+                case 0:
+
+                    mDragLayout.setDrag(false);
+
+                    break;
+                case 1:
+                    mDragLayout.setDrag(false);
+
+                    break;
+                case 2:
+                    mDragLayout.setDrag(false);
+
+                    break;
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+
+        }
+    }
+
+
+}

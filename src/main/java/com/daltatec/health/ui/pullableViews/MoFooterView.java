@@ -1,0 +1,87 @@
+package com.daltatec.health.ui.pullableViews;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.daltatec.health.R;
+
+import in.srain.cube.views.c.a_2;
+import in.srain.cube.views.c.i;
+
+/**
+ * Footer for the load-more list. Only its status text changes with the state.
+ */
+public class MoFooterView extends LinearLayout implements i {
+
+    private Context mContext;
+    private TextView loadMoreStatus;
+
+    public MoFooterView(Context context) {
+        super(context);
+        mContext = context;
+        initView();
+    }
+
+    public MoFooterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
+        initView();
+    }
+
+    public MoFooterView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        mContext = context;
+        initView();
+    }
+
+    private void initView() {
+        setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // -1 is 0xFFFFFFFF, opaque white.
+        setBackgroundColor(-1);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        setPadding(0, 20, 0, 20);
+        // With a non-null root, inflate attaches the layout to this view and returns this view, so
+        // headerView is this footer.
+        View headerView = LayoutInflater.from(mContext).inflate(R.layout.ptr_loadmore_mc, this);
+        loadMoreStatus = (TextView) headerView.findViewById(R.id.loadMore_status);
+        setTextColor(Color.parseColor("#B2B2B2"));
+    }
+
+    public void setTextColor(int color) {
+        loadMoreStatus.setTextColor(color);
+    }
+    
+    public void setBackGroundColor(int color){
+    	setBackgroundColor(color);
+    }
+
+    @Override
+    public void onWaitToLoadMore(a_2 ptrUIHandlerHolder) {
+
+    }
+
+    @Override
+    public void onLoading(a_2 ptrUIHandlerHolder) {
+        loadMoreStatus.setText("正在加载更多...");
+    }
+
+    @Override
+    public void onLoadFinish(a_2 ptrUIHandlerHolder, boolean empty, boolean hasMore) {
+        // The empty flag is not used. Only hasMore picks the text.
+        if (hasMore) {
+            loadMoreStatus.setText("查看更多");
+        } else {
+            loadMoreStatus.setText("已全部加载完毕");
+        }
+    }
+
+}
