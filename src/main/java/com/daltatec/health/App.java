@@ -14,12 +14,12 @@ import com.daltatec.health.core.DeviceInfo;
 import com.daltatec.health.core.HealthMigration;
 import com.umeng.socialize.PlatformConfig;
 
-import io.realm.ai;
-import io.realm.q;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 public class App extends Application {
     private static App instance;
-    private com.octo.android.robospice.b_2 spiceManager;
+    private com.octo.android.robospice.SpiceManager spiceManager;
 
     @Override
     public void onCreate() {
@@ -28,12 +28,12 @@ public class App extends Application {
 
         configureShareSdks();
 
-        ai realmConfiguration = new ai.a_2(this)
-                .a("health.realm")
-                .a(0L)
-                .a(new HealthMigration())
-                .c();
-        q.d(realmConfiguration);
+        RealmConfiguration realmConfiguration = new RealmConfiguration.Builder(this)
+                .name("health.realm")
+                .schemaVersion(0L)
+                .migration(new HealthMigration())
+                .build();
+        Realm.setDefaultConfiguration(realmConfiguration);
 
         if (Config.isDebugMode()) {
             JPushInterface.setDebugMode(true);
@@ -51,11 +51,11 @@ public class App extends Application {
         return instance;
     }
 
-    public com.octo.android.robospice.b_2 getSpiceManager() {
+    public com.octo.android.robospice.SpiceManager getSpiceManager() {
         return spiceManager;
     }
 
-    public void setSpiceManager(com.octo.android.robospice.b_2 spiceManager) {
+    public void setSpiceManager(com.octo.android.robospice.SpiceManager spiceManager) {
         this.spiceManager = spiceManager;
     }
 

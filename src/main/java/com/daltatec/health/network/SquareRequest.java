@@ -6,7 +6,7 @@ import com.daltatec.health.core.Post;
 import com.daltatec.health.core.SpecialBean;
 import com.daltatec.health.core.SpecialNewRealmObject;
 
-import io.realm.ak;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class SquareRequest extends BaseRequest<SquareRequest.Response, RetrofitS
             specialBean = new SpecialBean();
             specialBean.setId("1");
             specialBean.setSpecial_name("谣言粉碎机");
-            ak<SpecialNewRealmObject> specialNewRealmObjectRealmList = new ak<>();
+            RealmList<SpecialNewRealmObject> specialNewRealmObjectRealmList = new RealmList<>();
             // All five entries share id "1", as do the special and the post, so anything keyed on
             // id sees duplicates.
             for (int j = 0; j < 5; j++) {
@@ -70,7 +70,7 @@ public class SquareRequest extends BaseRequest<SquareRequest.Response, RetrofitS
                 specialNewRealmObject.setId("1");
                 specialNewRealmObject.setTitle("蜂蜜、蜂王浆真的“有激素”吗");
                 specialNewRealmObject.setImage("http://img.example/@/large/20150626/20144/8d83dfaf-5c15-4565-8c1e-baf3f3593d97");
-                specialNewRealmObjectRealmList.a(specialNewRealmObject);
+                specialNewRealmObjectRealmList.add(specialNewRealmObject);
             }
 
             specialBean.setSpecial_news(specialNewRealmObjectRealmList);

@@ -105,16 +105,17 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     public void onStart() {
-        super.onStart();
-        spiceManager.a(this);
-        // App keeps the manager of whichever activity started most recently.
+        spiceManager.start(this);
+        // App keeps the manager of whichever activity started most recently. It is handed over
+        // before super.onStart, which creates the fragments' views that load through it.
         App.getInstance().setSpiceManager(spiceManager);
+        super.onStart();
     }
 
     @Override
     public void onStop() {
-        if (spiceManager.b()) {
-            spiceManager.e();
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
         }
         super.onStop();
     }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.daltatec.health.App;
 import com.daltatec.health.R;
@@ -137,7 +137,7 @@ public class LableDetailActivity extends BaseActivity implements MyFragment.TagD
         subscribePost.setPhone_token(App.collectDeviceInfo(context).getDevice_uuid());
         TagSubscribeRequest request = new TagSubscribeRequest(subscribePost);
         request.setHasSubscribe(hasSubscribed);
-        getSpiceManager().a(request, new RequestListener<TagSubscribeRequest.Response>() {
+        getSpiceManager().execute(request, new RequestListener<TagSubscribeRequest.Response>() {
 
             @Override
             public void onRequestFailure(SpiceException spiceException) {
@@ -154,12 +154,11 @@ public class LableDetailActivity extends BaseActivity implements MyFragment.TagD
                         Toast.makeText(LableDetailActivity.this, hasSubscribed ? "取消成功" : "订阅成功", Toast.LENGTH_SHORT).show();
                         mHasSubscribe = !hasSubscribed;
                         if (!isloadTag) {
-                            mHasSubscribe = hasSubscribed;
-                            RefreshSubscribeView(mHasSubscribe ? false : true);
+                            RefreshSubscribeView(mHasSubscribe);
                         }
                         ToggleState state=new ToggleState();
                         state.setEnabled(true);
-                        c_2.a().e(state);
+                        EventBus.getDefault().post(state);
                     } else {
                         // A refusal from the server shows the server's message.
                         Toast.makeText(context, result.message.toString(),Toast.LENGTH_SHORT).show();

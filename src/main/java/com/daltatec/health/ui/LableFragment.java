@@ -1,6 +1,6 @@
 package com.daltatec.health.ui;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.daltatec.health.App;
 import com.daltatec.health.R;
 import com.daltatec.health.model.FavoriteRequest2;
@@ -48,7 +48,7 @@ public class LableFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Registration is paired with the unregister in onDestroy, so onEvent is only delivered
         // between these two calls.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -110,9 +110,9 @@ public class LableFragment extends BaseFragment {
      */
     final void load() {
         request.reset();
-        getSpiceManager().a(request, new com.octo.android.robospice.g.a.c_2<TagListRequest.Response>() {
+        getSpiceManager().execute(request, new com.octo.android.robospice.request.listener.RequestListener<TagListRequest.Response>() {
             @Override
-            public void onRequestFailure(com.octo.android.robospice.e.b.e spiceException) {
+            public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
                 if (mCustomProgressDialog != null && mCustomProgressDialog.isShowing()) {
                     mCustomProgressDialog.dismiss();
                 }
@@ -170,9 +170,9 @@ public class LableFragment extends BaseFragment {
      */
     private void loadNextPage() {
         request.nextPage();
-        getSpiceManager().a(request, new com.octo.android.robospice.g.a.c_2<TagListRequest.Response>() {
+        getSpiceManager().execute(request, new com.octo.android.robospice.request.listener.RequestListener<TagListRequest.Response>() {
             @Override
-            public void onRequestFailure(com.octo.android.robospice.e.b.e spiceException) {
+            public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
 
             }
 
@@ -219,7 +219,7 @@ public class LableFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -233,10 +233,10 @@ public class LableFragment extends BaseFragment {
         post.setPhone_token(App.collectDeviceInfo(context).getDevice_uuid());
         final TagSubscribeRequest request = new TagSubscribeRequest(post);
         request.setHasSubscribe(isSubscribe);
-        getSpiceManager().a(request, new com.octo.android.robospice.g.a.c_2<TagSubscribeRequest.Response>() {
+        getSpiceManager().execute(request, new com.octo.android.robospice.request.listener.RequestListener<TagSubscribeRequest.Response>() {
 
             @Override
-            public void onRequestFailure(com.octo.android.robospice.e.b.e spiceException) {
+            public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
                 Toast.makeText(context, spiceException.getMessage().toString(), Toast.LENGTH_SHORT).show();
             }
 
@@ -313,17 +313,17 @@ public class LableFragment extends BaseFragment {
                 // item's image.
                 holder.img.setImageBitmap(null);
                 if (!TextUtils.isEmpty(item.getImage())) {
-                    m.c(context).a(item.getImage()).j(R.drawable.placeholder).a(new com.bumptech.glide.g.f<String, com.bumptech.glide.load.resource.b.b_2>() {
+                    Glide.with(context).load(item.getImage()).error(R.drawable.placeholder).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, com.bumptech.glide.g.b.m<com.bumptech.glide.load.resource.b.b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(com.bumptech.glide.load.resource.b.b_2 resource, String model, com.bumptech.glide.g.b.m<com.bumptech.glide.load.resource.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             return false;
                         }
-                    }).a(holder.img);
+                    }).into(holder.img);
                 } else {
                     // Without an image URL the placeholder is set as the background. The bitmap
                     // was already cleared above.
@@ -333,14 +333,14 @@ public class LableFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         // Sends false (not subscribed), so doSubscribe subscribes to this tag.
-                        c_2.a().e(new FavoriteRequest2(context, item.getTag(), false));
+                        EventBus.getDefault().post(new FavoriteRequest2(context, item.getTag(), false));
                     }
                 });
                 holder.subscribeRe.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Sends true (subscribed), so doSubscribe cancels the subscription.
-                        c_2.a().e(new FavoriteRequest2(context, item.getTag(), true));
+                        EventBus.getDefault().post(new FavoriteRequest2(context, item.getTag(), true));
                     }
                 });
             }

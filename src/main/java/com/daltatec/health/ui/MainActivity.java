@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.b.a.a_2;
-import com.b.a.d_2;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.daltatec.health.App;
 import com.daltatec.health.R;
 import com.daltatec.health.util.MenuItems;
@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity {
     private TextView mVersion;
     private TextView mTitle;
 
-    private d_2<ItemBean> quickAdapter;
+    private QuickAdapter<ItemBean> quickAdapter;
     public String tabName[] = new String[]{"精选", "减肥", "健身", "育儿", "肿瘤", "慢性病", "推荐", "热点", "赣州", "社会", "订阅"};
 
     private boolean squareFirst = true;
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity {
             public void onDrag(float percent) {
                 // Receives 1 - percent, so a drag at 0.25 passes 0.75. menu is only set in
                 // initView, which runs after this listener is registered.
-                com.c.c.a_2.a(menu,  1-percent);
+                com.nineoldandroids.view.ViewHelper.setAlpha(menu,  1-percent);
             }
         });
     }
@@ -183,11 +183,11 @@ public class MainActivity extends BaseActivity {
         mVersion.setText("版本 V" + App.getVersionName(this) + "©" + " 2016");
 
         listView = (ListView) findViewById(R.id.lv);
-        quickAdapter = new d_2<ItemBean>(this, R.layout.item_left_layout, MenuItems.getMenuItems()) {
+        quickAdapter = new QuickAdapter<ItemBean>(this, R.layout.item_left_layout, MenuItems.getMenuItems()) {
             @Override
-            protected void convert(a_2 helper, ItemBean item) {
-                helper.a(R.id.item_img, item.getImg())
-                        .a(R.id.item_tv, item.getTitle());
+            protected void convert(BaseAdapterHelper helper, ItemBean item) {
+                helper.setImageResource(R.id.item_img, item.getImg())
+                        .setText(R.id.item_tv, item.getTitle());
             }
         };
         listView.setAdapter(quickAdapter);

@@ -314,9 +314,9 @@ public class MyFragment extends BaseFragment {
             final List<SpecialNew> list = new ArrayList<>();
             for (int i = 0; i < specialBean.getSpecial_news().size(); i++) {
                 SpecialNew specialNew = new SpecialNew();
-                specialNew.setId(specialBean.getSpecial_news().c(i).getId());
-                specialNew.setTitle(specialBean.getSpecial_news().c(i).getTitle());
-                specialNew.setImage(specialBean.getSpecial_news().c(i).getImage());
+                specialNew.setId(specialBean.getSpecial_news().get(i).getId());
+                specialNew.setTitle(specialBean.getSpecial_news().get(i).getTitle());
+                specialNew.setImage(specialBean.getSpecial_news().get(i).getImage());
                 list.add(specialNew);
             }
             final SpecialNewsRequest specialNewsRequest = new SpecialNewsRequest(specialBean.getId());
@@ -388,8 +388,8 @@ public class MyFragment extends BaseFragment {
                         boolean isEmpty = (SquareFragment.mSpecials.get(i).getSpecial_news() == null || SquareFragment.mSpecials.get(i).getSpecial_news().size() == 0);
 
                         if (!isEmpty) {
-                            String title = SquareFragment.mSpecials.get(i).getSpecial_news().c(0).getTitle();
-                            String imgUrlSrc = SquareFragment.mSpecials.get(i).getSpecial_news().c(0).getImage();
+                            String title = SquareFragment.mSpecials.get(i).getSpecial_news().get(0).getTitle();
+                            String imgUrlSrc = SquareFragment.mSpecials.get(i).getSpecial_news().get(0).getImage();
 
                             Post post = new Post();
                             post.setId(SquareFragment.mSpecials.get(i).getId());

@@ -35,8 +35,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.daltatec.health.App;
 import com.daltatec.health.R;
 import com.daltatec.health.util.DrawableUtils;
@@ -49,12 +49,12 @@ import com.daltatec.health.ui.custom.NoneView;
 import com.daltatec.health.ui.share.CustomShareBoard;
 import com.daltatec.health.ui.view.CustomProgressDialog;
 import com.daltatec.health.ui.view.FlowLayout;
-import com.octo.android.robospice.e.b.e;
-import com.octo.android.robospice.g.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.umeng.socialize.UMShareAPI;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
-import fm.jiecao.jcvideoplayer_lib.b_2;
+import fm.jiecao.jcvideoplayer_lib.JCBuriedPoint;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -156,6 +156,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         mContentWebView = (WebView) findViewById(R.id.contentWebView);
         mWebSettings = mContentWebView.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
+        mContentWebView.addJavascriptInterface(new JsBridge(this, mContentWebView), JsBridge.JS_TO_Android);
         mWebSettings.setBuiltInZoomControls(true);
         mWebSettings.setLightTouchEnabled(true);
         mWebSettings.setSupportZoom(true);
@@ -230,11 +231,11 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initVideoData() {
-        videoController.a("http://video.example/sample.mp4",
+        videoController.setUp("http://video.example/sample.mp4",
                 "帅爆啦我");
-        m.c(mContext)
-                .a("http://video.example/cover.jpg")
-                .a(videoController.l_2);
+        Glide.with(mContext)
+                .load("http://video.example/cover.jpg")
+                .into(videoController.ivThumb);
     }
 
     private void initAudioData() {
@@ -401,10 +402,10 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         mCustomProgressDialog = CustomProgressDialog.createDialog(this);
         mCustomProgressDialog.show();
         mNewDetailRequest = new NewDetailRequest(App.collectDeviceInfo(this).getDevice_uuid(), mNewId);
-        getSpiceManager().a(mNewDetailRequest, new c_2<NewDetailRequest.Response>() {
+        getSpiceManager().execute(mNewDetailRequest, new RequestListener<NewDetailRequest.Response>() {
 
             @Override
-            public void onRequestFailure(e e) {
+            public void onRequestFailure(SpiceException e) {
                 // A failure dismisses the dialog and shows the empty state with a retry button.
                 if (mCustomProgressDialog != null && mCustomProgressDialog.isShowing())
                     mCustomProgressDialog.dismiss();
@@ -518,25 +519,25 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
                         // A non-empty logo URL shows the logo image. Otherwise the text source is
                         // shown and the image view is hidden.
                         if (!TextUtils.isEmpty(data.getSource_logo())) {
-                            m.c(mContext)
-                                    .a(data.getSource_logo())
-                                    .j(R.drawable.placeholder)
-                                    .a(new f<String, com.bumptech.glide.load.resource.b.b_2>() {
+                            Glide.with(mContext)
+                                    .load(data.getSource_logo())
+                                    .error(R.drawable.placeholder)
+                                    .listener(new com.bumptech.glide.request.RequestListener<String, GlideDrawable>() {
                                         @Override
                                         public boolean onException(Exception e, String s,
-                                                                   com.bumptech.glide.g.b.m<com.bumptech.glide.load.resource.b.b_2> lDrawableImageViewTarget,
+                                                                   com.bumptech.glide.request.target.Target<GlideDrawable> lDrawableImageViewTarget,
                                                                    boolean b) {
                                             return false;
                                         }
 
                                         @Override
-                                        public boolean onResourceReady(com.bumptech.glide.load.resource.b.b_2 lGifDrawable, String s,
-                                                                       com.bumptech.glide.g.b.m<com.bumptech.glide.load.resource.b.b_2> lDrawableImageViewTarget,
+                                        public boolean onResourceReady(GlideDrawable lGifDrawable, String s,
+                                                                       com.bumptech.glide.request.target.Target<GlideDrawable> lDrawableImageViewTarget,
                                                                        boolean b, boolean b2) {
                                             return false;
                                         }
                                     })
-                                    .a(mSourceImg);
+                                    .into(mSourceImg);
                         } else {
                             tvSource.setVisibility(View.VISIBLE);
                             mSourceImg.setVisibility(View.GONE);
@@ -586,11 +587,11 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         // The request is told the current state, so the same tap either adds or removes the
         // favorite. mHasCollected is set by the last detail load and by each confirmed toggle.
         mMyFavoriteRequest.setHasFavorite(mHasCollected);
-        getSpiceManager().a(mMyFavoriteRequest, new c_2<MyFavoriteRequest.Response>() {
+        getSpiceManager().execute(mMyFavoriteRequest, new RequestListener<MyFavoriteRequest.Response>() {
 
 
             @Override
-            public void onRequestFailure(e e) {
+            public void onRequestFailure(SpiceException e) {
                 Toast.makeText(NewDetailActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
             }
 
@@ -834,7 +835,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
      * Registered with the video player through JCVideoPlayer.setJcBuriedPoint in initView. Each
      * callback only logs its event name, title and url under "Buried_Point".
      */
-    b_2 jcBuriedPoint = new b_2() {
+    JCBuriedPoint jcBuriedPoint = new JCBuriedPoint() {
         @Override
         public void POINT_START_ICON(String title, String url) {
             Log.i("Buried_Point", "POINT_START_ICON title is : " + title + " url is : " + url);

@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.m;
-import com.d.b.av;
+import com.bumptech.glide.Glide;
+import com.squareup.picasso.Transformation;
 import com.daltatec.health.App;
 import com.daltatec.health.R;
 import com.daltatec.health.util.UiHelper;
@@ -150,7 +150,7 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
         mCustomProgressDialog.show();
 
         mSpecialRequest = new SpecialRequest(App.collectDeviceInfo(this).getDevice_uuid(), mSpecialId);
-        getSpiceManager().a(mSpecialRequest, new RequestListener<SpecialRequest.Response>() {
+        getSpiceManager().execute(mSpecialRequest, new RequestListener<SpecialRequest.Response>() {
 
             @Override
             public void onRequestFailure(SpiceException spiceException) {
@@ -191,15 +191,15 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
                 // Without a background URL the header image is hidden rather than showing the
                 // placeholder.
                 if (!TextUtils.isEmpty(mSpecialData.getBackground())) {
-                    m
-                            .c(mContext)
-                            .a(mSpecialData.getBackground())
-                            .f()
-                            .d()
-                            .d(R.drawable.placeholder)
-                            .j(R.drawable.placeholder)
-                            .a(new GlideTransformation(mContext))
-                            .a(headImg);
+                    Glide
+                            .with(mContext)
+                            .load(mSpecialData.getBackground())
+                            .crossFade()
+                            .centerCrop()
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.placeholder)
+                            .transform(new GlideTransformation(mContext))
+                            .into(headImg);
                 } else {
                     headImg.setVisibility(View.GONE);
                 }
@@ -389,7 +389,7 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
      * Same screen-width scaling as GlideTransformation; the source is recycled only when a new
      * bitmap came back.
      */
-    av transformation = new av() {
+    Transformation transformation = new Transformation() {
         @Override
         public Bitmap transform(Bitmap source) {
             int desiredHeight = 0;
@@ -422,7 +422,7 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
         mFavoritePost.setCategory("2");
         mMyFavoriteRequest = new MyFavoriteRequest(mFavoritePost);
         mMyFavoriteRequest.setHasFavorite(mHasCollected);
-        getSpiceManager().a(mMyFavoriteRequest, new RequestListener<MyFavoriteRequest.Response>() {
+        getSpiceManager().execute(mMyFavoriteRequest, new RequestListener<MyFavoriteRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 Toast.makeText(SpecialActivity.this, spiceException.getMessage().toString(), Toast.LENGTH_SHORT).show();

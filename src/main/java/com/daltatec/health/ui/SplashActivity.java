@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,7 +22,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.daltatec.health.App;
 import com.daltatec.health.R;
 import com.daltatec.health.core.HealthMigration;
-import com.xiaomi.market.sdk.c_2;
+import com.xiaomi.market.sdk.XiaomiUpdateAgent;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -52,8 +52,8 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
 
         insertDummyContactWrapper();
-        c_2.b(true);
-        c_2.a(this);
+        XiaomiUpdateAgent.setCheckUpdateOnlyWifi(true);
+        XiaomiUpdateAgent.update(this);
         // JPush stays silent from 22:00 to 08:30.
         JPushInterface.setSilenceTime(getApplicationContext(), 22, 0, 8, 30);
 
@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, @x KeyEvent event) {
+    public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
         // 拦截back事件，不调用父类
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Returning false without calling super keeps the default back handling from running,
@@ -201,10 +201,10 @@ public class SplashActivity extends BaseActivity {
 
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
         new AlertDialog.Builder(SplashActivity.this)
-                .b(message)
-                .a("OK", okListener)
-                .b("Cancel", null)
-                .b()
+                .setMessage(message)
+                .setPositiveButton("OK", okListener)
+                .setNegativeButton("Cancel", null)
+                .create()
                 .show();
     }
 
@@ -212,13 +212,13 @@ public class SplashActivity extends BaseActivity {
      * The file name includes the device uuid, giving one file per id, e.g. "health_<uuid>.realm".
      */
     private void initConfigInfo() {
-        if (Realm.u() == null) {
+        if (Realm.getDefaultInstance() == null) {
             RealmConfiguration config = new RealmConfiguration.Builder(this)
-                    .a("health_" + App.collectDeviceInfo(this).getDevice_uuid() + ".realm")
-                    .a(0L)
-                    .a(new HealthMigration())
-                    .c();
-            Realm.d(config);
+                    .name("health_" + App.collectDeviceInfo(this).getDevice_uuid() + ".realm")
+                    .schemaVersion(0L)
+                    .migration(new HealthMigration())
+                    .build();
+            Realm.setDefaultConfiguration(config);
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.daltatec.health.ui;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -28,10 +28,10 @@ import com.daltatec.health.ui.custom.NoneView;
 import com.daltatec.health.ui.dragwidget.DragLayout;
 import com.daltatec.health.ui.dragwidget.TabIndicatorView;
 import com.daltatec.health.ui.view.CustomProgressDialog;
-import com.octo.android.robospice.e.b.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 
-import io.realm.an;
-import io.realm.q;
+import io.realm.Realm;
+import io.realm.RealmModel;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -50,14 +50,14 @@ public class SquareFragment extends BaseFragment {
     public static int time;
     private SquareRequest squareRequest;
     CustomProgressDialog mCustomProgressDialog;
-    q realm;
+    Realm realm;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with c_2.a().d(this) in onDestroy.
-        c_2.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
 
     }
 
@@ -67,7 +67,7 @@ public class SquareFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @y Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
         mEmptyView = (NoneView) view.findViewById(R.id.none_view);
         mViewPager = (ViewPager) view.findViewById(R.id.pager_view);
@@ -103,7 +103,7 @@ public class SquareFragment extends BaseFragment {
         mTabLayout.setupWithViewPager(mViewPager);
         // Indicator i goes to tab i. Both lists come from mChannels, so their sizes match.
         for (int i = 0; i < tabIndicatorViews.size(); i++) {
-            mTabLayout.a(i).a(tabIndicatorViews.get(i));
+            mTabLayout.getTabAt(i).setCustomView(tabIndicatorViews.get(i));
         }
         mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
         mTabLayout.setOnTabSelectedListener(new MyTabSelectedListener());
@@ -144,7 +144,7 @@ public class SquareFragment extends BaseFragment {
         if (isRefresh) {
             // CollectedState(false) is posted only for a refresh. The success path posts
             // CollectedState(true) on every load.
-            c_2.a().e(new CollectedState(false));
+            EventBus.getDefault().post(new CollectedState(false));
         }
         mEmptyView.setVisibility(View.VISIBLE);
         mEmptyView.setText("抱歉, 加载数据失败");
@@ -165,10 +165,10 @@ public class SquareFragment extends BaseFragment {
      */
     final void load(final boolean isRefresh) {
         squareRequest.reset();
-        getSpiceManager().a(squareRequest, new com.octo.android.robospice.g.a.c_2<SquareRequest.Response>() {
+        getSpiceManager().execute(squareRequest, new com.octo.android.robospice.request.listener.RequestListener<SquareRequest.Response>() {
 
             @Override
-            public void onRequestFailure(e spiceException) {
+            public void onRequestFailure(SpiceException spiceException) {
                 if (null != mCustomProgressDialog && mCustomProgressDialog.isShowing()) {
                     mCustomProgressDialog.dismiss();
                 }
@@ -217,42 +217,42 @@ public class SquareFragment extends BaseFragment {
                             mNews.add(post);
                         }
                         result.getData().getTime();
-                        c_2.a().e(new CollectedState(true));
+                        EventBus.getDefault().post(new CollectedState(true));
                         // Tabs are built only on a first load. On a refresh the adapter and
                         // indicators already built stay in place.
                         if (!isRefresh) {
                             render();
                         }
 
-                        realm.a(new q.a_2() {
+                        realm.executeTransactionAsync(new Realm.Transaction() {
                             @Override
-                            public void execute(q realm) {
-                                realm.c(Channel.class).g().f();
-                                realm.c(SpecialBean.class).g().f();
+                            public void execute(Realm realm) {
+                                realm.where(Channel.class).findAll().deleteAllFromRealm();
+                                realm.where(SpecialBean.class).findAll().deleteAllFromRealm();
                                 // After the three clears, the current channels, news and specials
                                 // are written inside the same execute call.
-                                realm.c(Post.class).g().f();
+                                realm.where(Post.class).findAll().deleteAllFromRealm();
                                 for (int i = 0; i < mChannels.size(); i++) {
-                                    realm.b((an) mChannels.get(i));
+                                    realm.copyToRealmOrUpdate((RealmModel) mChannels.get(i));
                                 }
                                 for (int i = 0; i < mNews.size(); i++) {
-                                    realm.b((an) mNews.get(i));
+                                    realm.copyToRealmOrUpdate((RealmModel) mNews.get(i));
                                 }
                                 for (int i = 0; i < mSpecials.size(); i++) {
                                     // The special_news entries of each source special are added
-                                    // one by one to the object that realm.b returns.
-                                    SpecialBean s = (SpecialBean) realm.b((an) mSpecials.get(i));
+                                    // one by one to the object that realm.copyToRealmOrUpdate returns.
+                                    SpecialBean s = (SpecialBean) realm.copyToRealmOrUpdate((RealmModel) mSpecials.get(i));
                                     for (SpecialNewRealmObject sn : mSpecials.get(i).getSpecial_news()) {
-                                        s.getSpecial_news().a(sn);
+                                        s.getSpecial_news().add(sn);
                                     }
                                 }
                             }
-                        }, new q.a_2.c_2() {
+                        }, new Realm.Transaction.OnSuccess() {
                             @Override
                             public void onSuccess() {
                                 Logger.error("squarefragment", "realm onSuccess");
                             }
-                        }, new q.a_2.b_2() {
+                        }, new Realm.Transaction.OnError() {
                             @Override
                             public void onError(Throwable error) {
                                 Logger.error("squarefragment", "realm error" + error.toString());
@@ -277,14 +277,14 @@ public class SquareFragment extends BaseFragment {
 
     private void initRealm() {
         boolean isConnected = isNetworkConnected(getContext());
-        realm = q.u();
+        realm = Realm.getDefaultInstance();
 
         if (!isConnected) {
 
             // When offline, the fields are filled from the local store instead of the network.
-            mChannels = realm.c(Channel.class).g();
-            mSpecials = realm.c(SpecialBean.class).g();
-            mNews = realm.c(Post.class).g();
+            mChannels = realm.where(Channel.class).findAll();
+            mSpecials = realm.where(SpecialBean.class).findAll();
+            mNews = realm.where(Post.class).findAll();
 
             // Cached data is shown only if there is at least one channel and at least one special
             // or news item.
@@ -311,7 +311,7 @@ public class SquareFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (null != realm) {
             realm.close();
         }
@@ -321,12 +321,12 @@ public class SquareFragment extends BaseFragment {
         super.onDestroy();
     }
 
-    private class MyTabSelectedListener implements TabLayout.b_2 {
+    private class MyTabSelectedListener implements TabLayout.OnTabSelectedListener {
         @Override
-        public void onTabSelected(TabLayout.d_2 tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
 
             for (int i = 0; i < tabIndicatorViews.size(); i++) {
-                if (tab == mTabLayout.a(i)) {
+                if (tab == mTabLayout.getTabAt(i)) {
                     tabIndicatorViews.get(i).setTabHintColor(true);
                     tabIndicatorViews.get(i).setTabHintSize(16);
                     mViewPager.setCurrentItem(i);
@@ -335,9 +335,9 @@ public class SquareFragment extends BaseFragment {
         }
 
         @Override
-        public void onTabUnselected(TabLayout.d_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
             for (int i = 0; i < tabIndicatorViews.size(); i++) {
-                if (tab == mTabLayout.a(i)) {
+                if (tab == mTabLayout.getTabAt(i)) {
                     tabIndicatorViews.get(i).setTabHintColor(false);
                     tabIndicatorViews.get(i).setTabHintSize(14);
                 }
@@ -345,12 +345,12 @@ public class SquareFragment extends BaseFragment {
         }
 
         @Override
-        public void onTabReselected(TabLayout.d_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     }
 
-    private class MyOnPageChangeListener implements android.support.v4.view.ViewPager.f {
+    private class MyOnPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -360,7 +360,7 @@ public class SquareFragment extends BaseFragment {
         public void onPageSelected(int position) {
             // Selects the matching tab when the page is changed by swiping, so tab and page stay
             // in step.
-            mTabLayout.a(position).g();
+            mTabLayout.getTabAt(position).select();
             DragLayout mDragLayout = ((MainActivity) getActivity()).dl;
             // Drag is turned off for pages 0 to 2. Any other position leaves it unchanged.
             switch (position) {

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.daltatec.health.R;
 import com.daltatec.health.core.Post;
 import com.daltatec.health.ui.view.TimelineImageView;
-import com.daltatec.health.utils.ScreenUtils;
+import com.daltatec.health.util.ViewUtils;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -159,8 +159,8 @@ public class PostListAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(post.getImage())) {
                         holder.imgRe.setVisibility(View.VISIBLE);
                         Glide.with(mContext).load(post.getImage())
-                                .f().d()
-                                .j(R.drawable.placeholder).into(holder.img);
+                                .crossFade().centerCrop()
+                                .error(R.drawable.placeholder).into(holder.img);
                     } else {
                         holder.imgRe.setVisibility(View.GONE);
                     }
@@ -200,8 +200,8 @@ public class PostListAdapter extends BaseAdapter {
                     subjectHolder.title.setTag(subjectPost);
 
                     // three images side by side with a 108:81 aspect ratio
-                    margin = ScreenUtils.dip2px(mContext,06);
-                    imgWith = (int) ((ScreenUtils.getScreenWidth(mContext) - ScreenUtils.dip2px(mContext,34) - margin * 2) / 3.0f);
+                    margin = ViewUtils.dpToPx(mContext,06);
+                    imgWith = (int) ((ViewUtils.getScreenWidth(mContext) - ViewUtils.dpToPx(mContext,34) - margin * 2) / 3.0f);
                     imgHeight = (int) (imgWith * 81 / 108);
                     if (subjectPost.getImages() != null) {
                         int listSize = subjectPost.getImages().size();
@@ -244,8 +244,8 @@ public class PostListAdapter extends BaseAdapter {
                             for (int i = 0; i < subjectHolder.imgListLayout.getChildCount(); i++) {
                                 ImageView imageView = (ImageView) subjectHolder.imgListLayout.getChildAt(i);
                                 Glide.with(mContext).load(subjectPost.getImages().get(i))
-                                        .f().d()
-                                        .j(R.drawable.placeholder).into(imageView);
+                                        .crossFade().centerCrop()
+                                        .error(R.drawable.placeholder).into(imageView);
                             }
                         }
                     }

@@ -65,8 +65,8 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The progress bar is hidden only when the image arrives and stays on failure.
                 // Returning false lets Glide still apply the result to the target.
                 Glide.with(context).load(sn.getImage())
-                        .f()
-                        .j(R.mipmap.logo).listener(new RequestListener<String, GlideDrawable>() {
+                        .crossFade()
+                        .error(R.mipmap.logo).listener(new RequestListener<String, GlideDrawable>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.daltatec.health.R;
 import com.daltatec.health.core.Post;
 import com.daltatec.health.ui.IntentFactory;
@@ -113,8 +113,8 @@ public class SectionedAdapter extends SectionedBaseAdapter {
             // The image container is shown only when the post has an image URL.
             if (!TextUtils.isEmpty(post.getImage())) {
                 imgContainer.setVisibility(View.VISIBLE);
-                m.c(mContext).a(post.getImage()).f().d()
-                        .j(R.drawable.placeholder).a(image);
+                Glide.with(mContext).load(post.getImage()).crossFade().centerCrop()
+                        .error(R.drawable.placeholder).into(image);
             } else {
                 imgContainer.setVisibility(View.GONE);
             }

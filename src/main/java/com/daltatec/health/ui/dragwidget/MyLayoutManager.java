@@ -28,7 +28,7 @@ public class MyLayoutManager extends LinearLayoutManager {
     private boolean isFirst = false;
 
     @Override
-    public void onMeasure(RecyclerView.n recycler, RecyclerView.s state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         getItemCount();
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -82,15 +82,15 @@ public class MyLayoutManager extends LinearLayoutManager {
      * Writes a margin-inclusive size into measuredDimension, with this manager's padding taken
      * from the available space.
      */
-    private void measureScrapChild(RecyclerView.n recycler, int position, int widthSpec,
+    private void measureScrapChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                                    int heightSpec, int[] measuredDimension) {
         // On an exception or a null view the buffer is left untouched, so onMeasure adds the
         // previous item's size again, or 0 before any success.
         try {
-            View view = recycler.c(0);
+            View view = recycler.getViewForPosition(0);
             if (view != null) {
-                final RecyclerView.i p =
-                        (RecyclerView.i) view.getLayoutParams();
+                final RecyclerView.LayoutParams p =
+                        (RecyclerView.LayoutParams) view.getLayoutParams();
 
                 final int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
                         getPaddingLeft() + getPaddingRight(), p.width);
@@ -99,7 +99,7 @@ public class MyLayoutManager extends LinearLayoutManager {
                 view.measure(childWidthSpec, childHeightSpec);
                 measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
                 measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-                recycler.a(view);
+                recycler.recycleView(view);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,9 +3,9 @@ package com.daltatec.health.ui.pullableViews;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import in.srain.cube.views.c.h;
+import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
 
-public class LoadMoreListContainer extends h {
+public class LoadMoreListContainer extends LoadMoreListViewContainer {
 
     public MoFooterView footerView;
     private Context mContext;

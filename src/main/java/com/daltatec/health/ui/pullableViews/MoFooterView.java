@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.daltatec.health.R;
 
-import in.srain.cube.views.c.a_2;
-import in.srain.cube.views.c.i;
+import in.srain.cube.views.loadmore.LoadMoreContainer;
+import in.srain.cube.views.loadmore.LoadMoreUIHandler;
 
 /**
  * Footer for the load-more list. Only its status text changes with the state.
  */
-public class MoFooterView extends LinearLayout implements i {
+public class MoFooterView extends LinearLayout implements LoadMoreUIHandler {
 
     private Context mContext;
     private TextView loadMoreStatus;
@@ -65,17 +65,17 @@ public class MoFooterView extends LinearLayout implements i {
     }
 
     @Override
-    public void onWaitToLoadMore(a_2 ptrUIHandlerHolder) {
+    public void onWaitToLoadMore(LoadMoreContainer ptrUIHandlerHolder) {
 
     }
 
     @Override
-    public void onLoading(a_2 ptrUIHandlerHolder) {
+    public void onLoading(LoadMoreContainer ptrUIHandlerHolder) {
         loadMoreStatus.setText("正在加载更多...");
     }
 
     @Override
-    public void onLoadFinish(a_2 ptrUIHandlerHolder, boolean empty, boolean hasMore) {
+    public void onLoadFinish(LoadMoreContainer ptrUIHandlerHolder, boolean empty, boolean hasMore) {
         // The empty flag is not used. Only hasMore picks the text.
         if (hasMore) {
             loadMoreStatus.setText("查看更多");

@@ -14,15 +14,15 @@ import android.widget.TextView;
 
 import com.daltatec.health.R;
 
-import in.srain.cube.views.f.b.a_2;
-import in.srain.cube.views.f.e;
-import in.srain.cube.views.f.i;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * Header that tracks pull or release state in currentStatus. These states do not update the icon
  * or the text.
  */
-public class MoHeaderView extends LinearLayout implements i {
+public class MoHeaderView extends LinearLayout implements PtrUIHandler {
 
     public static final int PULL_TO_REFRESH = 0x01;
     public static final int RELEASE_TO_LOAD = 0x02;
@@ -94,37 +94,37 @@ public class MoHeaderView extends LinearLayout implements i {
     }
 
     @Override
-    public void onUIReset(e frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         beforeLoading();
     }
 
     @Override
-    public void onUIRefreshPrepare(e frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         beforeLoading();
     }
 
     @Override
-    public void onUIRefreshBegin(e frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         loading();
     }
 
     @Override
-    public void onUIRefreshComplete(e frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         loadFinished();
     }
 
     @Override
-    public void onUIPositionChange(e frame, boolean isUnderTouch, byte status, a_2 ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         // 1.3f matches the refresh ratio set in PullToRefreshFrameLayout; status 2 is the "prepare" state
         if (status == 2) {
             // Inside this method, status is the byte parameter, which shadows the TextView field.
             // The state moves to RELEASE_TO_LOAD past the threshold and back below it. Repeated
             // calls in the same state change nothing.
-            if (ptrIndicator.y() >= 1.3f) {
+            if (ptrIndicator.getCurrentPercent() >= 1.3f) {
                 if (this.currentStatus == PULL_TO_REFRESH) {
                     prepare();
                 }
-            } else if (ptrIndicator.x() < 1.3f) {
+            } else if (ptrIndicator.getLastPercent() < 1.3f) {
                 if (this.currentStatus == RELEASE_TO_LOAD) {
                     beforeLoading();
                 }

@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import in.srain.cube.views.f.e;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * Refresh frame that uses MoHeaderView as its header and records where each touch starts.
  */
-public class PullToRefreshFrameLayout extends e {
+public class PullToRefreshFrameLayout extends PtrFrameLayout {
     private Context mContext;
 
     public PullToRefreshFrameLayout(Context context) {
