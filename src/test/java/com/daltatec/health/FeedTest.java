@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.daltatec.health.server.ApiServer;
 import com.daltatec.health.ui.MainActivity;
 import com.daltatec.health.ui.NewDetailActivity;
 import com.daltatec.health.ui.SpecialActivity;
+import com.daltatec.health.ui.SquareFragment;
 import com.daltatec.health.ui.custom.NoneView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -22,8 +24,11 @@ import io.realm.Realm;
 
 import org.junit.Test;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -63,6 +68,7 @@ public class FeedTest extends AppTestBase {
         // the two home specials first, then the ten featured news
         assertEquals(12, rows(list));
         assertEquals(1, list.getFooterViewsCount());
+        assertTrue(new File(app.getFilesDir(), "health.realm").exists());
         Realm realm = Realm.getDefaultInstance();
         assertEquals(3, realm.where(Channel.class).findAll().size());
         assertEquals(2, realm.where(SpecialBean.class).findAll().size());
@@ -87,7 +93,7 @@ public class FeedTest extends AppTestBase {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         MainActivity main = start(MainActivity.class, new Intent());
         NoneView none = (NoneView) main.findViewById(R.id.none_view);
-        assertEquals(android.view.View.VISIBLE, none.getVisibility());
+        assertEquals(View.VISIBLE, none.getVisibility());
         assertEquals(0, ((TabLayout) main.findViewById(R.id.tabLayout)).getTabCount());
     }
 
@@ -97,7 +103,7 @@ public class FeedTest extends AppTestBase {
         server.stop();
         final MainActivity main = start(MainActivity.class, new Intent());
         final NoneView none = (NoneView) main.findViewById(R.id.none_view);
-        waitFor(() -> none.getVisibility() == android.view.View.VISIBLE);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
         assertEquals("抱歉, 加载数据失败", ((TextView) none.findViewById(R.id.None_text)).getText().toString());
         server = new ApiServer(port);
         server.start();
@@ -121,7 +127,7 @@ public class FeedTest extends AppTestBase {
         assertEquals(0, list.getFooterViewsCount());
         scroll.scrollTo(0, 0);
         scroll.scrollTo(0, list.getBottom());
-        waitFor(() -> true);
+        // the last page was short, so the bottom asks for no further page
         assertEquals(23, rows(list));
 
         pull((PtrFrameLayout) list.getParent().getParent().getParent());
@@ -140,5 +146,14 @@ public class FeedTest extends AppTestBase {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(NewDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void pullOnTheFeaturedChannelReloadsTheHome() throws Exception {
+        MainActivity main = feed();
+        SquareFragment.mNews.clear();
+        pull((PtrFrameLayout) pageList(main, 0).getParent().getParent().getParent());
+        waitFor(() -> SquareFragment.mNews.size() == 10);
+        assertEquals(12, rows(pageList(main, 0)));
     }
 }

@@ -86,17 +86,6 @@ public class LaunchTest extends AppTestBase {
     public void appConfiguresRealmAndCollectsDeviceInfo() {
         assertEquals(DEVICE_ID, App.collectDeviceInfo(app).getDevice_uuid());
         assertEquals("1.0", App.getVersionName(app));
-        Realm realm = Realm.getDefaultInstance();
-        assertEquals(0, realm.where(Channel.class).findAll().size());
-        final Channel channel = new Channel();
-        channel.setId("7");
-        realm.executeTransactionAsync(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                realm.copyToRealmOrUpdate(channel);
-            }
-        }, null, null);
-        assertTrue(new java.io.File(app.getFilesDir(), "health.realm").exists());
-        assertEquals("7", Realm.getDefaultInstance().where(Channel.class).findAll().get(0).getId());
+        assertEquals(0, Realm.getDefaultInstance().where(Channel.class).findAll().size());
     }
 }
