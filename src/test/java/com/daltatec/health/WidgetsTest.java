@@ -86,7 +86,7 @@ public class WidgetsTest {
             news.add(item);
         }
         final List<String> events = new ArrayList<>();
-        LoadMoreRecycleview recycler = new LoadMoreRecycleview(activity);
+        LoadMoreRecycleview recycler = new LoadMoreRecycleview(activity, null);
         MyLayoutManager manager = new MyLayoutManager(activity);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recycler.setLayoutManager(manager);

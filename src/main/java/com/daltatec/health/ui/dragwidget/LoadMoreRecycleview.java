@@ -22,10 +22,6 @@ public class LoadMoreRecycleview extends RecyclerView {
     private boolean loadingMoreEnable = false;
     private boolean isLoadingData = false;
 
-    public LoadMoreRecycleview(Context context) {
-        this(context, null);
-    }
-
     public LoadMoreRecycleview(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
