@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daltatec.health.server.ApiServer;
 import com.daltatec.health.ui.IntentFactory;
 import com.daltatec.health.ui.JsBridge;
 import com.daltatec.health.ui.LableDetailActivity;
@@ -91,6 +92,19 @@ public class DetailTest extends AppTestBase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.None_PublishBtn).getVisibility());
         detail.findViewById(R.id.shareRe).performClick();
         assertEquals(null, shadowOf(app).getLatestPopupWindow());
+    }
+
+    @Test
+    public void retryAfterAFailedLoadShowsTheArticle() throws Exception {
+        int port = server.getPort();
+        server.stop();
+        final NewDetailActivity detail = detail("110");
+        assertEquals("抱歉, 加载数据失败", ((TextView) detail.findViewById(R.id.None_text)).getText().toString());
+        server = new ApiServer(port);
+        server.start();
+        detail.findViewById(R.id.None_PublishBtn).performClick();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tvtitle)).length() > 0);
+        assertEquals(View.GONE, detail.findViewById(R.id.noneview).getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -17,7 +18,10 @@ import com.daltatec.health.ui.MainActivity;
 import com.daltatec.health.ui.NewDetailActivity;
 import com.daltatec.health.ui.SpecialActivity;
 import com.daltatec.health.ui.SquareFragment;
+import com.daltatec.health.ui.adapter.PostListAdapter;
 import com.daltatec.health.ui.custom.NoneView;
+
+import com.google.gson.Gson;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import io.realm.Realm;
@@ -25,9 +29,15 @@ import io.realm.Realm;
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +119,7 @@ public class FeedTest extends AppTestBase {
         server.start();
         none.findViewById(R.id.None_PublishBtn).performClick();
         waitFor(() -> ((TabLayout) main.findViewById(R.id.tabLayout)).getTabCount() == 3);
+        assertEquals(View.GONE, none.getVisibility());
     }
 
     @Test
@@ -155,5 +166,33 @@ public class FeedTest extends AppTestBase {
         pull((PtrFrameLayout) pageList(main, 0).getParent().getParent().getParent());
         waitFor(() -> SquareFragment.mNews.size() == 10);
         assertEquals(12, rows(pageList(main, 0)));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pullRebuildsTheTabsWhenTheChannelsChange() throws Exception {
+        MainActivity main = feed();
+        Field names = ApiServer.class.getDeclaredField("channelNames");
+        Field news = ApiServer.class.getDeclaredField("channelNews");
+        names.setAccessible(true);
+        news.setAccessible(true);
+        ((Map<String, String>) names.get(server)).put("3", "养老");
+        ((Map<String, List<String>>) news.get(server)).put("3", new ArrayList<String>());
+        pull((PtrFrameLayout) pageList(main, 0).getParent().getParent().getParent());
+        final TabLayout tabs = (TabLayout) main.findViewById(R.id.tabLayout);
+        waitFor(() -> tabs.getTabCount() == 4);
+        assertEquals("养老", tabTitle(tabs, 3));
+    }
+
+    @Test
+    public void recycledImageRowDropsThePreviousImages() {
+        Post three = new Gson().fromJson("{\"show_type\":1,\"images\":[\"a.png\",\"b.png\",\"c.png\"]}", Post.class);
+        Post none = new Gson().fromJson("{\"show_type\":1,\"images\":null}", Post.class);
+        PostListAdapter adapter = new PostListAdapter(app, Arrays.asList(three, none));
+        View row = adapter.getView(0, null, null);
+        LinearLayout images = (LinearLayout) row.findViewById(R.id.imgListLayout);
+        assertEquals(3, images.getChildCount());
+        assertSame(row, adapter.getView(1, row, null));
+        assertEquals(View.GONE, images.getVisibility());
     }
 }

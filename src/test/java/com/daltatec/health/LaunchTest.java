@@ -70,6 +70,8 @@ public class LaunchTest extends AppTestBase {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(splash.isFinishing());
         assertEquals("Some Permission is Denied", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -91,6 +91,23 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void recreatedActivityKeepsOneFragmentPerTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        started.add(controller);
+        tapMenuRow(controller.get(), MainActivity.lable_TAB);
+        controller.recreate();
+        MainActivity main = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int tabs = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            tabs += fragment instanceof SquareFragment || fragment instanceof LableFragment ? 1 : 0;
+        }
+        assertEquals(2, tabs);
+        assertFalse(fragment(main, SquareFragment.class).isHidden());
+        assertTrue(fragment(main, LableFragment.class).isHidden());
+    }
+
+    @Test
     public void draggingThePanelFadesTheMenuIconUnlessDragIsOff() {
         MainActivity main = start(MainActivity.class, new Intent());
         View panel = main.dl.getChildAt(1);

@@ -10,9 +10,14 @@ import android.widget.TextView;
 import com.daltatec.health.ui.IntentFactory;
 import com.daltatec.health.ui.LableDetailActivity;
 import com.daltatec.health.ui.LableFragment;
+import com.daltatec.health.model.ToggleState;
+import com.daltatec.health.server.ApiServer;
 import com.daltatec.health.ui.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+
+import de.greenrobot.event.EventBus;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +141,34 @@ public class TagsTest extends AppTestBase {
         scroll.scrollTo(0, list.getBottom());
         waitFor(() -> rows(list) == 13);
         assertEquals(0, list.getFooterViewsCount());
+    }
+
+    @Test
+    public void emptyViewsGoWhenAReloadSucceeds() throws Exception {
+        int port = server.getPort();
+        server.stop();
+        MainActivity feed = start(MainActivity.class, new Intent());
+        ListView menu = (ListView) feed.findViewById(R.id.lv);
+        menu.performItemClick(row(menu, MainActivity.lable_TAB), MainActivity.lable_TAB, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        final View tab = feed.getSupportFragmentManager().findFragmentByTag(LableFragment.class.getName()).getView();
+        final LableDetailActivity page = tagPage("减肥");
+        waitFor(() -> tab.findViewById(R.id.noneview).getVisibility() == View.VISIBLE
+                && page.findViewById(R.id.noneview).getVisibility() == View.VISIBLE);
+        server = new ApiServer(port);
+        server.start();
+
+        ToggleState enabled = new ToggleState();
+        enabled.setEnabled(true);
+        EventBus.getDefault().post(enabled);
+        waitFor(() -> ((ListView) tab.findViewById(R.id.hotlistView)).getCount() == 6);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.hotlableLayout).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.noneview).getVisibility());
+
+        ListView list = (ListView) page.findViewById(R.id.listView);
+        pull((PtrFrameLayout) list.getParent().getParent().getParent());
+        waitFor(() -> rows(list) == 10);
+        assertEquals(View.GONE, page.findViewById(R.id.noneview).getVisibility());
     }
 
     @Test

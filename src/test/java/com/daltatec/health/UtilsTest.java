@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -25,13 +26,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Date;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +69,33 @@ public class UtilsTest {
         assertEquals(100, turned.getHeight());
         assertTrue(wide.isRecycled());
         assertEquals(0, BitmapUtils.readExifRotation("/no/such/file.jpg"));
+    }
+
+    @Test
+    public void bitmapsThatStayLargeStillCompressAndFailedSavesReportIt() throws Exception {
+        Bitmap noise = Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888);
+        int[] pixels = new int[2000 * 2000];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | random.nextInt();
+        }
+        noise.setPixels(pixels, 0, 2000, 0, 0, 2000, 2000);
+        // JPEG at quality 0 is still above 100 KB, and at quality 50 above 1 MB
+        assertEquals(2000, BitmapUtils.compressToSize(noise.copy(Bitmap.Config.ARGB_8888, false)).getWidth());
+        // on its own thread, so that a loop that never ends fails the test
+        final Bitmap[] upload = new Bitmap[1];
+        Thread compress = new Thread(() -> upload[0] = BitmapUtils.compressForUpload(noise));
+        compress.setDaemon(true);
+        compress.start();
+        compress.join(60000);
+        assertNotNull(upload[0]);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File notAFolder = File.createTempFile("plain", ".txt");
+        assertFalse(BitmapUtils.saveBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), "x", notAFolder, 80));
+        File folder = RuntimeEnvironment.getApplication().getCacheDir();
+        assertTrue(BitmapUtils.saveBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), "x", folder, 80));
+        assertTrue(new File(folder, "x.jpg").length() > 0);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.daltatec.health.core.Post;
 import com.daltatec.health.core.SpecialNew;
 import com.daltatec.health.ui.adapter.RecycleAdapter;
@@ -133,6 +134,58 @@ public class WidgetsTest {
         recycler.loadComplete(true, false);
         assertEquals(View.GONE, footer.getVisibility());
         assertEquals(Arrays.asList("n1", "s1", "more", "more"), events);
+    }
+
+    @Test
+    public void reboundSpecialRowsResetTheirImageAndProgress() {
+        List<SpecialNew> news = new ArrayList<>();
+        for (String image : new String[]{"http://127.0.0.1:9/a.png", "http://127.0.0.1:9/b.png", null}) {
+            SpecialNew item = new SpecialNew();
+            item.setImage(image);
+            news.add(item);
+        }
+        RecycleAdapter adapter = new RecycleAdapter(activity, news, "专题", "s1");
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new LinearLayout(activity), 0);
+        View progress = holder.itemView.findViewById(R.id.loadingProgressbar);
+        adapter.onBindViewHolder(holder, 0);
+        // as when the first image arrives
+        progress.setVisibility(View.GONE);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        Request pending = (Request) holder.itemView.findViewById(R.id.imgsubject).getTag();
+        adapter.onBindViewHolder(holder, 2);
+        assertTrue(pending.isCancelled());
+    }
+
+    @Test
+    public void wrappingManagerAddsUpEachItemsOwnSize() throws Exception {
+        RecyclerView list = new RecyclerView(activity);
+        MyLayoutManager manager = new MyLayoutManager(activity);
+        list.setLayoutManager(manager);
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new View(activity)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(100, 10 * (position + 1)));
+            }
+
+            @Override
+            public int getItemCount() {
+                return 3;
+            }
+        });
+        layout(list, 100, 100);
+        Field recycler = RecyclerView.class.getDeclaredField("mRecycler");
+        recycler.setAccessible(true);
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        manager.onMeasure((RecyclerView.Recycler) recycler.get(list), new RecyclerView.State(), unspecified, unspecified);
+        assertEquals(60, list.getMeasuredHeight());
+        assertEquals(100, list.getMeasuredWidth());
     }
 
     @Test

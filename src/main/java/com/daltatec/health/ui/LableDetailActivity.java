@@ -102,6 +102,7 @@ public class LableDetailActivity extends BaseActivity implements MyFragment.TagD
     @Override
     public void tagSubscribe(boolean hasSubscribe) {
         subscribeRe.setVisibility(View.VISIBLE);
+        mNoneView.setVisibility(View.GONE);
         hasLoaded = true;
         mHasSubscribe = hasSubscribe;
         RefreshSubscribeView(hasSubscribe);

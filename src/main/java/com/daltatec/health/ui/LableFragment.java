@@ -133,6 +133,9 @@ public class LableFragment extends BaseFragment {
                     // cleared and refilled.
                     if (response.getData() == null || response.getData().getAll() == null || response.getData().getAll().size() == 0) {
                         NoDataView("抱歉, 没有数据!");
+                    } else {
+                        hotLableLayout.setVisibility(View.VISIBLE);
+                        mNoneView.setVisibility(View.GONE);
                     }
                     // Both adapters are cleared first, so a reload replaces the rows instead of
                     // appending to them.
@@ -189,7 +192,7 @@ public class LableFragment extends BaseFragment {
 
 
     /**
-     * Nothing in this class hides mNoneView again once it is shown.
+     * A later load with hot tags hides mNoneView again.
      */
     final void NoDataView(String message) {
         SubscribedLayout.setVisibility(View.GONE);

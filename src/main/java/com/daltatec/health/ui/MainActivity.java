@@ -85,12 +85,12 @@ public class MainActivity extends BaseActivity {
 
         setStatus();
         // The fragments must exist before initView, which stores them in the list and maps that
-        // setSelectTab reads.
-        squareFragment = new SquareFragment();
-        lableFragment = new LableFragment();
-        letterFragment = new LetterFragment();
-        favoriteFragment = new FavoriteFragment();
-        settingFragment = new SettingFragment();
+        // setSelectTab reads. Fragments the manager restored under their tags are reused.
+        squareFragment = restored(new SquareFragment());
+        lableFragment = restored(new LableFragment());
+        letterFragment = restored(new LetterFragment());
+        favoriteFragment = restored(new FavoriteFragment());
+        settingFragment = restored(new SettingFragment());
         setStatusBar();
         initDragLayout();
         initView();
@@ -100,6 +100,14 @@ public class MainActivity extends BaseActivity {
         openInformActivity(getIntent());
     }
 
+
+    /**
+     * The fragment the manager restored under fresh's tag, or else fresh.
+     */
+    private Fragment restored(Fragment fresh) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(fresh.getClass().getName());
+        return fragment != null ? fragment : fresh;
+    }
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -236,12 +244,13 @@ public class MainActivity extends BaseActivity {
      * 选中tab
      */
     final void setSelectTab(int index) {
-        // Stored even when the index matches no case below; in that case nothing else changes.
+        // Stored even when the index matches no case below; in that case only the logo is cleared.
         this.pagerIndex = index;
+        mTitle.setCompoundDrawables(null, null, null, null);
         switch (index) {
             case square_TAB:
                 mTitle.setText("健康生活");
-                mTitle.setCompoundDrawables(getResources().getDrawable(R.mipmap.logo), null, null, null);
+                mTitle.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.logo), null, null, null);
                 setTabClick(0);
                 break;
             case lable_TAB:

@@ -846,6 +846,13 @@ public class MyFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // Pairs with Realm.getDefaultInstance() in onViewCreated.
+        realm.close();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // This pairs with the register call in onCreate. Without it, the bus keeps a reference to
         // this fragment and keeps delivering events to it after destruction.

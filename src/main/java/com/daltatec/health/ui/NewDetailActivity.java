@@ -419,6 +419,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
                 if (response != null) {
                     final New data = response.getData();
                     if (data != null) {
+                        mNoneView.setVisibility(View.GONE);
                         // Share data is filled only by a successful load. Until then shareUrl is
                         // null and Share() does nothing.
                         shareContent = data.getTitle();

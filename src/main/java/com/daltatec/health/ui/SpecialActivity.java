@@ -105,6 +105,7 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
         mSpecialId = getIntent().getStringExtra(INTENT_KEY_SPECIALID);
         if (mSpecialId == null) {
             finish();
+            return;
         }
         load();
     }

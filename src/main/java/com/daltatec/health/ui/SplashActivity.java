@@ -122,6 +122,7 @@ public class SplashActivity extends BaseActivity {
 
                 } else {
                     Toast.makeText(this, "Some Permission is Denied", Toast.LENGTH_SHORT).show();
+                    timer.cancel();
                     finish();
                 }
             } break;

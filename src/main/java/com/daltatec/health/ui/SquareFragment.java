@@ -161,7 +161,8 @@ public class SquareFragment extends BaseFragment {
     }
 
     /**
-     * isRefresh true keeps the current tabs. false builds them from the new channels on success.
+     * isRefresh true keeps the current tabs unless the number of channels changed. false builds
+     * them from the new channels on success.
      */
     final void load(final boolean isRefresh) {
         squareRequest.reset();
@@ -194,6 +195,7 @@ public class SquareFragment extends BaseFragment {
                     if (noChannels) {
                         NoDataView(isRefresh);
                     } else {
+                        mEmptyView.setVisibility(View.GONE);
                         mChannels.clear();
                         mSpecials.clear();
                         mNews.clear();
@@ -218,9 +220,9 @@ public class SquareFragment extends BaseFragment {
                         }
                         result.getData().getTime();
                         EventBus.getDefault().post(new CollectedState(true));
-                        // Tabs are built only on a first load. On a refresh the adapter and
-                        // indicators already built stay in place.
-                        if (!isRefresh) {
+                        // Tabs are built on a first load. On a refresh the adapter and indicators
+                        // already built stay in place unless the number of channels changed.
+                        if (!isRefresh || tabIndicatorViews.size() != mChannels.size()) {
                             render();
                         }
 
@@ -303,7 +305,8 @@ public class SquareFragment extends BaseFragment {
     }
 
     /**
-     * Any Stub event triggers a refresh load, which does not rebuild the tabs.
+     * Any Stub event triggers a refresh load, which rebuilds the tabs only when the number of
+     * channels changed.
      */
     public void onEvent(Stub post) {
         load(true);

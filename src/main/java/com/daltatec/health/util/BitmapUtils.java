@@ -87,7 +87,7 @@ public class BitmapUtils {
     /**
      * Reads bounds first, picks a sample size, then decodes and rotates per EXIF. For 90 and 270
      * degrees the target box is swapped to 800x480, because width and height trade places after
-     * rotation.
+     * rotation. A file that does not decode gives null.
      */
     public static Bitmap decodeSampledBitmap(String picturePath) throws OutOfMemoryError {
         Bitmap bm;
@@ -110,7 +110,7 @@ public class BitmapUtils {
         // Must be reset, or the second decode would also return no bitmap.
         options.inJustDecodeBounds = false;
         Bitmap orignal = BitmapFactory.decodeFile(picturePath, options);
-        bm = rotateBitmap(orignal, rotateDegree);
+        bm = orignal == null ? null : rotateBitmap(orignal, rotateDegree);
         return bm;
     }
 
@@ -162,8 +162,8 @@ public class BitmapUtils {
 
     /**
      * Writes a JPEG under dir, or under a default folder on external storage when dir is null. A
-     * null name becomes a millisecond timestamp. Returns false only when external storage is not
-     * mounted.
+     * null name becomes a millisecond timestamp. Returns false when external storage is not
+     * mounted or the file cannot be opened.
      */
     public static boolean saveBitmap(Bitmap bitmap, String name, File dir, int quality) {
         boolean saveSuccess = true;
@@ -173,7 +173,7 @@ public class BitmapUtils {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
                 String date = dateFormat.format(System.currentTimeMillis());
 
-                name = date + ".jpg";
+                name = date;
 
             }
             String sdCardPath = Environment.getExternalStorageDirectory().getPath();
@@ -190,6 +190,7 @@ public class BitmapUtils {
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             } catch (FileNotFoundException e1) {
+                saveSuccess = false;
                 e1.printStackTrace();
             } finally {
                 // Recycled in finally, so callers must not use the bitmap after this call,
@@ -286,8 +287,8 @@ public class BitmapUtils {
     }
 
     /**
-     * Re-encodes as JPEG until it is at most 100 KB, then decodes that data back into a bitmap.
-     * The input is recycled when a new bitmap results.
+     * Re-encodes as JPEG until it is at most 100 KB or quality 0 has been used, then decodes that
+     * data back into a bitmap. The input is recycled when a new bitmap results.
      */
     public static Bitmap compressToSize(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -296,7 +297,7 @@ public class BitmapUtils {
         int maxFileSize = 100;
         int decrement = 10;
         // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
-        while (baos.toByteArray().length / 1024 > maxFileSize) {
+        while (baos.toByteArray().length / 1024 > maxFileSize && quality >= 0) {
             // 重置baos即清空baos
             baos.reset();
             // 按当前质量压缩，把压缩后的数据存放到baos中
@@ -321,8 +322,8 @@ public class BitmapUtils {
     }
 
     /**
-     * Null in gives null out. Otherwise this caps the JPEG near 1 MB, decodes it in RGB_565
-     * sampled to fit 480x800, recycles the input, and finishes with compressToSize.
+     * Null in gives null out. Otherwise a JPEG above 1 MB is re-encoded once at quality 50, then
+     * decoded in RGB_565 sampled to fit 480x800; the input is recycled, and compressToSize finishes.
      */
     public static Bitmap compressForUpload(Bitmap bmpOri) {
         if (bmpOri == null) {
@@ -330,8 +331,8 @@ public class BitmapUtils {
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmpOri.compress(Bitmap.CompressFormat.JPEG, 90, baos);
-        // 循环判断如果压缩后图片是否大于1M,大于继续压缩
-        while (baos.toByteArray().length / 1024 > 1024) {
+        // 判断压缩后图片是否大于1M,大于则再压缩一次
+        if (baos.toByteArray().length / 1024 > 1024) {
             // 重置baos即清空baos
             baos.reset();
             // 这里压缩50%，把压缩后的数据存放到baos中

@@ -248,6 +248,8 @@ public class PostListAdapter extends BaseAdapter {
                                         .error(R.drawable.placeholder).into(imageView);
                             }
                         }
+                    } else {
+                        subjectHolder.imgListLayout.setVisibility(View.GONE);
                     }
                 }
                 break;

@@ -61,6 +61,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.subjectLayout.setTag(sn);
             holder.title.setText(specialTitle);
             holder.name.setText(sn.getTitle());
+            holder.loadingProgressbar.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(sn.getImage())) {
                 // The progress bar is hidden only when the image arrives and stays on failure.
                 // Returning false lets Glide still apply the result to the target.
@@ -78,6 +79,8 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 return false;
                             }
                         }).into(holder.img);
+            } else {
+                Glide.clear(holder.img);
             }
             holder.title.setOnClickListener(this);
             holder.subjectLayout.setOnClickListener(this);

@@ -84,6 +84,7 @@ public class SectionedAdapter extends SectionedBaseAdapter {
         final Post post = itemList.get(section).get(position);
         if (post != null) {
             titleView.setText(post.getTitle());
+            titleView.setTextColor(Color.parseColor("#262626"));
 
             // Shown again first because case 0 hides it and the row may be reused.
             imageLayer.setVisibility(View.VISIBLE);

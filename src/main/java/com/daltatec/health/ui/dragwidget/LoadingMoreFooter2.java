@@ -45,6 +45,7 @@ public class LoadingMoreFooter2 extends LoadMoreFooterBase {
         mText.setText(LOAD_FAIL);
         progressCon.setVisibility(View.GONE);
         setVisibility(View.VISIBLE);
+        view.setVisibility(View.VISIBLE);
     }
 
     //设置正在加载更多的样式
@@ -53,6 +54,7 @@ public class LoadingMoreFooter2 extends LoadMoreFooterBase {
         progressCon.setVisibility(View.VISIBLE);
         mText.setText(LOADING);
         setVisibility(View.VISIBLE);
+        view.setVisibility(View.VISIBLE);
 
     }
 
@@ -62,8 +64,7 @@ public class LoadingMoreFooter2 extends LoadMoreFooterBase {
         progressCon.setVisibility(View.GONE);
         setVisibility(View.GONE);
 
-        // Hides both the footer and the inflated content. The other two setters restore only the
-        // footer's own visibility, so the content stays hidden after this call.
+        // Hides both the footer and the inflated content. The other two setters show both again.
         view.setVisibility(View.GONE);
 
     }

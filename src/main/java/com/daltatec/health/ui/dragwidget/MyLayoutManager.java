@@ -87,7 +87,7 @@ public class MyLayoutManager extends LinearLayoutManager {
         // On an exception or a null view the buffer is left untouched, so onMeasure adds the
         // previous item's size again, or 0 before any success.
         try {
-            View view = recycler.getViewForPosition(0);
+            View view = recycler.getViewForPosition(position);
             if (view != null) {
                 final RecyclerView.LayoutParams p =
                         (RecyclerView.LayoutParams) view.getLayoutParams();
