@@ -91,9 +91,10 @@ public class UtilsTest {
         assertNotNull(upload[0]);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File notAFolder = File.createTempFile("plain", ".txt");
-        assertFalse(BitmapUtils.saveBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), "x", notAFolder, 80));
         File folder = RuntimeEnvironment.getApplication().getCacheDir();
+        File notAFolder = new File(folder, "plain");
+        assertTrue(notAFolder.createNewFile());
+        assertFalse(BitmapUtils.saveBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), "x", notAFolder, 80));
         assertTrue(BitmapUtils.saveBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), "x", folder, 80));
         assertTrue(new File(folder, "x.jpg").length() > 0);
     }

@@ -139,7 +139,7 @@ public class WidgetsTest {
     @Test
     public void reboundSpecialRowsResetTheirImageAndProgress() {
         List<SpecialNew> news = new ArrayList<>();
-        for (String image : new String[]{"http://127.0.0.1:9/a.png", "http://127.0.0.1:9/b.png", null}) {
+        for (String image : new String[]{"a.png", "b.png", null}) {
             SpecialNew item = new SpecialNew();
             item.setImage(image);
             news.add(item);
