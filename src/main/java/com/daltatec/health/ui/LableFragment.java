@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.daltatec.health.App;
 import com.daltatec.health.R;
-import com.daltatec.health.model.FavoriteRequest2;
+import com.daltatec.health.model.TagSubscribeEvent;
 import com.daltatec.health.model.ToggleState;
 import com.daltatec.health.core.Tag;
 import com.daltatec.health.network.TagListRequest;
@@ -30,7 +30,7 @@ import com.daltatec.health.ui.view.CustomProgressDialog;
 
 /**
  * Shows two tag lists, the user's subscribed tags and the full list. Subscribe and unsubscribe
- * taps on either list come back through onEvent(FavoriteRequest2) and end in a full reload.
+ * taps on either list come back through onEvent(TagSubscribeEvent) and end in a full reload.
  */
 public class LableFragment extends BaseFragment {
 
@@ -202,12 +202,12 @@ public class LableFragment extends BaseFragment {
     }
 
     /**
-     * Events without a context are dropped. getCollected() is passed as isSubscribe, meaning the
+     * Events without a context are dropped. getSubscribed() is passed as isSubscribe, meaning the
      * tag is currently subscribed.
      */
-    public void onEvent(FavoriteRequest2 event) {
+    public void onEvent(TagSubscribeEvent event) {
         if (event.getContext() != null) {
-            doSubscribe(event.getContext(), event.getText(), event.getCollected());
+            doSubscribe(event.getContext(), event.getTag(), event.getSubscribed());
         }
     }
 
@@ -336,14 +336,14 @@ public class LableFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         // Sends false (not subscribed), so doSubscribe subscribes to this tag.
-                        EventBus.getDefault().post(new FavoriteRequest2(context, item.getTag(), false));
+                        EventBus.getDefault().post(new TagSubscribeEvent(context, item.getTag(), false));
                     }
                 });
                 holder.subscribeRe.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Sends true (subscribed), so doSubscribe cancels the subscription.
-                        EventBus.getDefault().post(new FavoriteRequest2(context, item.getTag(), true));
+                        EventBus.getDefault().post(new TagSubscribeEvent(context, item.getTag(), true));
                     }
                 });
             }

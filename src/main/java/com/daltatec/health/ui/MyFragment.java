@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.daltatec.health.App;
 import com.daltatec.health.R;
-import com.daltatec.health.model.CollectedState;
-import com.daltatec.health.model.Stub;
+import com.daltatec.health.model.SquareLoadedState;
+import com.daltatec.health.model.SquareRefreshEvent;
 import com.daltatec.health.util.UiHelper;
 import com.daltatec.health.core.Post;
 import com.daltatec.health.core.SpecialBean;
@@ -351,7 +351,7 @@ public class MyFragment extends BaseFragment {
     }
 
     /**
-     * load is true only for a pull-to-refresh. The first load and the reload after a collected
+     * load is true only for a pull-to-refresh. The first load and the reload after a loaded
      * state pass false.
      */
     final void initData(boolean load) {
@@ -359,14 +359,14 @@ public class MyFragment extends BaseFragment {
             case 0:
                 // Channel "0" is built from the lists SquareFragment holds statically instead of
                 // from a request, so the progress dialog is dismissed at once. A pull-to-refresh
-                // here only posts a Stub event and leaves the list as it is.
+                // here only posts a SquareRefreshEvent and leaves the list as it is.
                 if(channelId.equals("0")){
                     if (mCustomProgressDialog != null && mCustomProgressDialog.isShowing()) {
                         mCustomProgressDialog.dismiss();
                     }
                     if (load) {
                         // The list is left unchanged here.
-                        EventBus.getDefault().post(new Stub());
+                        EventBus.getDefault().post(new SquareRefreshEvent());
                         break;
                     }
                     if(SquareFragment.mSpecials.size() == 0 && SquareFragment.mNews.size() == 0){
@@ -834,13 +834,13 @@ public class MyFragment extends BaseFragment {
 
     /**
      * greenrobot EventBus delivers events to public methods named onEvent on registered
-     * subscribers. The pull-to-refresh indicator is stopped for every state, but only a collected
+     * subscribers. The pull-to-refresh indicator is stopped for every state, but only a loaded
      * state triggers a reload.
      */
-    public void onEvent(CollectedState state) {
+    public void onEvent(SquareLoadedState state) {
         // The indicator is stopped even if no refresh was in progress.
         ptrFrameLayout.refreshComplete();
-        if (state.getCollected()) {
+        if (state.getLoaded()) {
             initData(false);
         }
     }

@@ -15,8 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.daltatec.health.R;
-import com.daltatec.health.model.CollectedState;
-import com.daltatec.health.model.Stub;
+import com.daltatec.health.model.SquareLoadedState;
+import com.daltatec.health.model.SquareRefreshEvent;
 import com.daltatec.health.util.Logger;
 import com.daltatec.health.util.UiHelper;
 import com.daltatec.health.core.Channel;
@@ -138,13 +138,13 @@ public class SquareFragment extends BaseFragment {
 
     /**
      * Shows the failure view with a retry button. isRefresh only decides whether
-     * CollectedState(false) is posted.
+     * SquareLoadedState(false) is posted.
      */
     final void NoDataView(boolean isRefresh) {
         if (isRefresh) {
-            // CollectedState(false) is posted only for a refresh. The success path posts
-            // CollectedState(true) on every load.
-            EventBus.getDefault().post(new CollectedState(false));
+            // SquareLoadedState(false) is posted only for a refresh. The success path posts
+            // SquareLoadedState(true) on every load.
+            EventBus.getDefault().post(new SquareLoadedState(false));
         }
         mEmptyView.setVisibility(View.VISIBLE);
         mEmptyView.setText("抱歉, 加载数据失败");
@@ -219,7 +219,7 @@ public class SquareFragment extends BaseFragment {
                             mNews.add(post);
                         }
                         result.getData().getTime();
-                        EventBus.getDefault().post(new CollectedState(true));
+                        EventBus.getDefault().post(new SquareLoadedState(true));
                         // Tabs are built on a first load. On a refresh the adapter and indicators
                         // already built stay in place unless the number of channels changed.
                         if (!isRefresh || tabIndicatorViews.size() != mChannels.size()) {
@@ -305,10 +305,10 @@ public class SquareFragment extends BaseFragment {
     }
 
     /**
-     * Any Stub event triggers a refresh load, which rebuilds the tabs only when the number of
-     * channels changed.
+     * Any SquareRefreshEvent triggers a refresh load, which rebuilds the tabs only when the number
+     * of channels changed.
      */
-    public void onEvent(Stub post) {
+    public void onEvent(SquareRefreshEvent event) {
         load(true);
     }
 

@@ -1,0 +1,7 @@
+package com.daltatec.health.model;
+
+/**
+ * Asks SquareFragment to load the home data again.
+ */
+public class SquareRefreshEvent {
+}
