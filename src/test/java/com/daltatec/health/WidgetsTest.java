@@ -18,7 +18,7 @@ import com.daltatec.health.ui.custom.PinnedHeaderListView;
 import com.daltatec.health.ui.custom.SectionedAdapter;
 import com.daltatec.health.ui.dragwidget.LoadMoreRecycleview;
 import com.daltatec.health.ui.dragwidget.LoadingMoreFooter;
-import com.daltatec.health.ui.dragwidget.LoadingMoreFooter2;
+import com.daltatec.health.ui.dragwidget.HorizonLoadingMoreFooter;
 import com.daltatec.health.ui.dragwidget.MyLayoutManager;
 import com.daltatec.health.ui.pullableViews.LoadMoreListContainer;
 import com.daltatec.health.ui.pullableViews.MoHeaderView;
@@ -92,7 +92,7 @@ public class WidgetsTest {
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recycler.setLayoutManager(manager);
         recycler.setLoadingMoreEnable(true);
-        LoadingMoreFooter2 footer = new LoadingMoreFooter2(activity);
+        HorizonLoadingMoreFooter footer = new HorizonLoadingMoreFooter(activity);
         recycler.setLoadMoreFooter(footer);
         RecycleAdapter adapter = new RecycleAdapter(activity, news, "专题", "s1");
         recycler.setAdapter(adapter);

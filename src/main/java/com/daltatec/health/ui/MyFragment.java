@@ -36,7 +36,7 @@ import com.daltatec.health.ui.custom.BorderScrollView;
 import com.daltatec.health.ui.custom.MeasuredListView;
 import com.daltatec.health.ui.custom.NoneView;
 import com.daltatec.health.ui.dragwidget.LoadMoreRecycleview;
-import com.daltatec.health.ui.dragwidget.LoadingMoreFooter2;
+import com.daltatec.health.ui.dragwidget.HorizonLoadingMoreFooter;
 import com.daltatec.health.ui.dragwidget.MyLayoutManager;
 import com.daltatec.health.ui.pullableViews.PullToRefreshFrameLayout;
 import com.daltatec.health.ui.view.CustomProgressDialog;
@@ -327,7 +327,7 @@ public class MyFragment extends BaseFragment {
             // layout manager and a load-more footer.
             recycleview.setPager(SquareFragment.getViewPager());
             recycleview.setLoadingMoreEnable(true);
-            recycleview.setLoadMoreFooter(new LoadingMoreFooter2(mActivity));
+            recycleview.setLoadMoreFooter(new HorizonLoadingMoreFooter(mActivity));
             final RecycleAdapter adapter = new RecycleAdapter(mActivity, list, specialBean.getSpecial_name(), specialBean.getId());
             recycleview.setAdapter(adapter);
             recycleview.setmLoadingListener(new LoadMoreRecycleview.LoadingListener() {

@@ -11,7 +11,7 @@ import com.daltatec.health.R;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-public class LoadingMoreFooter2 extends LoadMoreFooterBase {
+public class HorizonLoadingMoreFooter extends LoadMoreFooterBase {
 
     private CircularProgressBar progressCon;
 
@@ -23,11 +23,11 @@ public class LoadingMoreFooter2 extends LoadMoreFooterBase {
     private final static String LOADING = "正在加载";
     private final static String NO_DATA = "已经到底啦";
 
-    public LoadingMoreFooter2(Context context) {
+    public HorizonLoadingMoreFooter(Context context) {
         this(context, null);
     }
 
-    public LoadingMoreFooter2(Context context, AttributeSet attrs) {
+    public HorizonLoadingMoreFooter(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         // Inflated with this footer as parent but not attached, so this footer generates its
