@@ -227,11 +227,11 @@ public class MainActivity extends BaseActivity {
         fragmentList.add(favoriteFragment);
         fragmentList.add(settingFragment);
 
-        indexMap.put(0, squareFragment);
-        indexMap.put(1, lableFragment);
-        indexMap.put(2, letterFragment);
-        indexMap.put(3, favoriteFragment);
-        indexMap.put(4, settingFragment);
+        indexMap.put(square_TAB, squareFragment);
+        indexMap.put(lable_TAB, lableFragment);
+        indexMap.put(letter_TAB, letterFragment);
+        indexMap.put(favorite_TAB, favoriteFragment);
+        indexMap.put(setting_TAB, settingFragment);
 
         hasFirstMap.put(squareFragment,squareFirst);
         hasFirstMap.put(lableFragment,lableFirst);
@@ -251,23 +251,23 @@ public class MainActivity extends BaseActivity {
             case square_TAB:
                 mTitle.setText("健康生活");
                 mTitle.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.logo), null, null, null);
-                setTabClick(0);
+                setTabClick(square_TAB);
                 break;
             case lable_TAB:
                 mTitle.setText("标签");
-                setTabClick(1);
+                setTabClick(lable_TAB);
                 break;
             case letter_TAB:
                 mTitle.setText("投稿");
-                setTabClick(2);
+                setTabClick(letter_TAB);
                 break;
             case favorite_TAB:
                 mTitle.setText("收藏");
-                setTabClick(3);
+                setTabClick(favorite_TAB);
                 break;
             case setting_TAB:
                 mTitle.setText("设置");
-                setTabClick(4);
+                setTabClick(setting_TAB);
                 break;
         }
     }

@@ -60,7 +60,7 @@ import java.util.Locale;
 
 public class MyFragment extends BaseFragment {
 
-    private static final int pages = 10;
+    private static final int PAGE_SIZE = 10;
     private String channelId;
     private ChannelRequest channelRequest;
     private TagDetailRequest tagDetailRequest;
@@ -407,7 +407,7 @@ public class MyFragment extends BaseFragment {
                     }
 
                     //数据较少  隐藏加载更多item
-                    if (mPostList.size() < 10) {
+                    if (mPostList.size() < PAGE_SIZE) {
                         isRefresh = false;
                         if (mListView.getFooterViewsCount() > 0) {
                             try {
@@ -475,7 +475,7 @@ public class MyFragment extends BaseFragment {
                 } else {
                     mNoneView.setVisibility(View.GONE);
                     //数据较少  隐藏加载更多item
-                    if (response.getData().size() < 10) {
+                    if (response.getData().size() < PAGE_SIZE) {
                         isRefresh = false;
                         if (mListView.getFooterViewsCount() > 0) {
                             try {
@@ -533,7 +533,7 @@ public class MyFragment extends BaseFragment {
                     }
                 } else {
                     //数据较少  隐藏加载更多item
-                    if (response.getData().size() < 10) {
+                    if (response.getData().size() < PAGE_SIZE) {
                         isRefresh = false;
                         if (mListView.getFooterViewsCount() > 0) {
                             try {
@@ -641,7 +641,7 @@ public class MyFragment extends BaseFragment {
                     }
                 } else {
                     //数据较少  隐藏加载更多item
-                    if (response.getData().getNews().size() < 10) {
+                    if (response.getData().getNews().size() < PAGE_SIZE) {
                         isRefresh = false;
                         if (mListView.getFooterViewsCount() > 0) {
                             try {
@@ -685,7 +685,7 @@ public class MyFragment extends BaseFragment {
                     boolean isEmpty = (response.getData().getNews() == null || response.getData().getNews().size() == 0);
                     if (!isEmpty) {
                         //数据较少  隐藏加载更多item
-                        if (response.getData().getNews().size() < 10) {
+                        if (response.getData().getNews().size() < PAGE_SIZE) {
                             isRefresh = false;
                             if (mListView.getFooterViewsCount() > 0) {
                                 try {
@@ -743,7 +743,7 @@ public class MyFragment extends BaseFragment {
                 } else {
                     mNoneView.setVisibility(View.GONE);
                     //数据较少  隐藏加载更多item
-                    if (response.getData().size() < 10) {
+                    if (response.getData().size() < PAGE_SIZE) {
                         isRefresh = false;
                         if (mListView.getFooterViewsCount() > 0) {
                             try {
@@ -786,7 +786,7 @@ public class MyFragment extends BaseFragment {
                 boolean isEmpty = (response.getData() == null || response.getData().size() == 0);
                 if (!isEmpty) {
                     //数据较少  隐藏加载更多item
-                    if (response.getData().size() < 10) {
+                    if (response.getData().size() < PAGE_SIZE) {
                         isRefresh = false;
                         if (mListView.getFooterViewsCount() > 0) {
                             try {

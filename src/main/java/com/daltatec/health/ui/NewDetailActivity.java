@@ -165,7 +165,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         // Images load automatically from API 19 up. Below that they start switched off and
         // onPageFinished turns them on, so older devices lay out the text of the first page before
         // images are fetched. Once on, they stay on for every later load.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mContentWebView.getSettings().setLoadsImagesAutomatically(true);        //支持自动加载图片
         } else {
             mContentWebView.getSettings().setLoadsImagesAutomatically(false);
@@ -319,7 +319,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
                 }
             });
             tag.setGravity(Gravity.CENTER);
-            tag.setTextColor(0xffffffff);
+            tag.setTextColor(Color.WHITE);
             // Each label gets 8dp of padding left and right and 4dp top and bottom.
             tag.setPadding(dp2, dp1, dp2, dp1);
             layout.addView(tag);
@@ -620,8 +620,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Short popup confirming a favorite change. flag picks the icon for the new state. The dialog
-     * spans the full width (-1 is MATCH_PARENT, -2 is WRAP_CONTENT height), dims what is behind it
-     * to 0.2, and closes itself after 1000 ms.
+     * spans the full width, dims what is behind it to 0.2, and closes itself after 1000 ms.
      */
     final void showCollectView(String message, boolean flag) {
         Dialog dialog = new Dialog(mContext, R.style.dialog);
@@ -634,7 +633,8 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         img.setImageResource(id);
         tvToast = ((TextView) dialogView.findViewById(R.id.tvTitleToast));
         tvToast.setText(message);
-        dialog.setContentView(dialogView, new LinearLayout.LayoutParams(-1, -2));
+        dialog.setContentView(dialogView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         WindowManager.LayoutParams WM = dialog.getWindow().getAttributes();
         WM.dimAmount = 0.2f;
         dialog.getWindow().setAttributes(WM);
@@ -799,15 +799,15 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         settings.setSaveFormData(false);
         //自适应屏幕合理的显示
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             settings.setDisplayZoomControls(false);  // don't display the +/- zoom controls
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);                   //开启调试模式
         }
 
         // Hardware layer on API 19+, software layer below
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

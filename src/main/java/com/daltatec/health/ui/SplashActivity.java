@@ -145,7 +145,7 @@ public class SplashActivity extends BaseActivity {
 
     private void insertDummyContactWrapper() {
         // Runtime permissions exist only from API 23; below that nothing is requested.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<>();
             final List<String> permissionsList = new ArrayList<>();
             if (!addPermission(permissionsList, Manifest.permission.READ_PHONE_STATE)) {
@@ -172,7 +172,7 @@ public class SplashActivity extends BaseActivity {
                     showMessageOKCancel(message,
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                @TargetApi(23)
+                                @TargetApi(Build.VERSION_CODES.M)
                                 public void onClick(DialogInterface dialog, int which) {
                                         requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), MY_READ_PHONE_STATE);
                                     }

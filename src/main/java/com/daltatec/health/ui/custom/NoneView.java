@@ -49,8 +49,8 @@ public class NoneView extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NoneView);
-        // Index 0 of the NoneView styleable decides the button; the default false hides it.
-        boolean typeId = typedArray.getBoolean(0, false);
+        // The default false hides the button.
+        boolean showButton = typedArray.getBoolean(R.styleable.NoneView_showButton, false);
         typedArray.recycle();
 
         // Inflating with this as root attaches the layout to this view, so view and this find the
@@ -62,7 +62,7 @@ public class NoneView extends LinearLayout {
         eventBtn = (Button) view.findViewById(R.id.None_PublishBtn);
         noneCheckBtn = (TextView) findViewById(R.id.tv_none_checke);
 
-        if (typeId)
+        if (showButton)
             setButtonVisible(View.VISIBLE);
         else
             setButtonVisible(View.GONE);

@@ -44,8 +44,7 @@ public class MoFooterView extends LinearLayout implements LoadMoreUIHandler {
 
     private void initView() {
         setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        // -1 is 0xFFFFFFFF, opaque white.
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         setPadding(0, 20, 0, 20);

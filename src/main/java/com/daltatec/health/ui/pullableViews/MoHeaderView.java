@@ -115,8 +115,8 @@ public class MoHeaderView extends LinearLayout implements PtrUIHandler {
 
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
-        // 1.3f matches the refresh ratio set in PullToRefreshFrameLayout; status 2 is the "prepare" state
-        if (status == 2) {
+        // 1.3f matches the refresh ratio set in PullToRefreshFrameLayout
+        if (status == PtrFrameLayout.PTR_STATUS_PREPARE) {
             // Inside this method, status is the byte parameter, which shadows the TextView field.
             // The state moves to RELEASE_TO_LOAD past the threshold and back below it. Repeated
             // calls in the same state change nothing.
