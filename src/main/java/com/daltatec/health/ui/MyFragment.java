@@ -172,8 +172,7 @@ public class MyFragment extends BaseFragment {
                 Animation.RELATIVE_TO_SELF, 0.5f);
         operatingAnim.setRepeatCount(RotateAnimation.INFINITE);
         operatingAnim.setDuration(1000);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         footLoadingView.startAnimation(operatingAnim);
         // The footer is added before setAdapter because ListView before API 19 throws if a footer
         // is added after an adapter is set. Later code only re-adds it when no footer is present.

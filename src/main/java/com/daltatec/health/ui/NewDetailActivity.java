@@ -601,12 +601,12 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
                 if (response != null) {
                     // A non-success response toasts the server message and leaves mHasCollected
                     // and the icon unchanged.
-                    if ((response.isSuccess())) {
+                    if (response.isSuccess()) {
                         String message = mHasCollected ? "已取消" : "已收藏";
                         // The state flips only after the server confirms. The message above was
                         // picked from the old state, so removing a favorite shows "已取消" and adding
                         // one shows "已收藏".
-                        mHasCollected = !mHasCollected ? true : false;
+                        mHasCollected = !mHasCollected;
                         int fav = mHasCollected ? R.mipmap.collected : R.mipmap.uncollected;
                         mCollecticon.setImageResource(fav);
                         showCollectView(message, mHasCollected);
@@ -631,7 +631,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         dialogView = getLayoutInflater().inflate(R.layout.custom_collected, null);
         img = (ImageView) dialogView.findViewById(R.id.tvImageToast);
         img.setImageResource(id);
-        tvToast = ((TextView) dialogView.findViewById(R.id.tvTitleToast));
+        tvToast = (TextView) dialogView.findViewById(R.id.tvTitleToast);
         tvToast.setText(message);
         dialog.setContentView(dialogView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));

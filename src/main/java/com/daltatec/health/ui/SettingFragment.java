@@ -27,8 +27,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so layout_ attributes on the XML root are not applied.
-        View root = inflater.inflate(R.layout.fragment_setting, null);
-        return root;
+        return inflater.inflate(R.layout.fragment_setting, null);
     }
 
     @Override

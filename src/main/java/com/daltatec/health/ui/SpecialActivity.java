@@ -437,7 +437,7 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
                         // The text is picked before the flag flips, so it names the action just
                         // completed.
                         String text = mHasCollected ? "\u5df2\u53d6\u6d88" : "\u5df2\u6536\u85cf";
-                        mHasCollected = !mHasCollected ? true : false;
+                        mHasCollected = !mHasCollected;
                         int favortiteIcon = mHasCollected ? R.mipmap.collected : R.mipmap.uncollected;
                         mCollecticon.setImageResource(favortiteIcon);
                         UiHelper.showCollectDialog(mContext, text, mHasCollected);

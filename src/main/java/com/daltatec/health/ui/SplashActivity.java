@@ -67,7 +67,7 @@ public class SplashActivity extends BaseActivity {
         timer = new CountDownTimer(3000, 500) {
             @Override
             public void onTick(final long millisUntilFinished) {
-                timeTv.setText("" + (int)(millisUntilFinished/1000) + "s");
+                timeTv.setText("" + millisUntilFinished/1000 + "s");
             }
 
             @Override

@@ -31,7 +31,6 @@ import com.daltatec.health.ui.view.CustomProgressDialog;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
 import io.realm.Realm;
-import io.realm.RealmModel;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -235,15 +234,15 @@ public class SquareFragment extends BaseFragment {
                                 // are written inside the same execute call.
                                 realm.where(Post.class).findAll().deleteAllFromRealm();
                                 for (int i = 0; i < mChannels.size(); i++) {
-                                    realm.copyToRealmOrUpdate((RealmModel) mChannels.get(i));
+                                    realm.copyToRealmOrUpdate(mChannels.get(i));
                                 }
                                 for (int i = 0; i < mNews.size(); i++) {
-                                    realm.copyToRealmOrUpdate((RealmModel) mNews.get(i));
+                                    realm.copyToRealmOrUpdate(mNews.get(i));
                                 }
                                 for (int i = 0; i < mSpecials.size(); i++) {
                                     // The special_news entries of each source special are added
                                     // one by one to the object that realm.copyToRealmOrUpdate returns.
-                                    SpecialBean s = (SpecialBean) realm.copyToRealmOrUpdate((RealmModel) mSpecials.get(i));
+                                    SpecialBean s = realm.copyToRealmOrUpdate(mSpecials.get(i));
                                     for (SpecialNewRealmObject sn : mSpecials.get(i).getSpecial_news()) {
                                         s.getSpecial_news().add(sn);
                                     }

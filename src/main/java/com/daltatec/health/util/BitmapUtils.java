@@ -90,7 +90,6 @@ public class BitmapUtils {
      * rotation. A file that does not decode gives null.
      */
     public static Bitmap decodeSampledBitmap(String picturePath) throws OutOfMemoryError {
-        Bitmap bm;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Bounds-only pass that fills outWidth and outHeight without allocating pixels.
         options.inJustDecodeBounds = true;
@@ -110,8 +109,7 @@ public class BitmapUtils {
         // Must be reset, or the second decode would also return no bitmap.
         options.inJustDecodeBounds = false;
         Bitmap orignal = BitmapFactory.decodeFile(picturePath, options);
-        bm = orignal == null ? null : rotateBitmap(orignal, rotateDegree);
-        return bm;
+        return orignal == null ? null : rotateBitmap(orignal, rotateDegree);
     }
 
     /**
@@ -360,10 +358,10 @@ public class BitmapUtils {
         // 1920/480=4.0, so a sample size of 4, and 1000x800 gives 2.08, truncated to 2.
         if (w > h && w > maxW) {
             // 如果宽度大的话根据宽度固定大小缩放
-            be = (float) options.outWidth / (float) maxW;
+            be = options.outWidth / maxW;
         } else if (w < h && h > maxH) {
             // 如果高度高的话根据高度固定大小缩放
-            be = (float) options.outHeight / (float) maxH;
+            be = options.outHeight / maxH;
         }
 
         int r = (int) be;

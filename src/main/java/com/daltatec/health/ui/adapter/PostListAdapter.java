@@ -202,7 +202,7 @@ public class PostListAdapter extends BaseAdapter {
                     // three images side by side with a 108:81 aspect ratio
                     margin = ViewUtils.dpToPx(mContext,6);
                     imgWith = (int) ((ViewUtils.getScreenWidth(mContext) - ViewUtils.dpToPx(mContext,34) - margin * 2) / 3.0f);
-                    imgHeight = (int) (imgWith * 81 / 108);
+                    imgHeight = imgWith * 81 / 108;
                     if (subjectPost.getImages() != null) {
                         int listSize = subjectPost.getImages().size();
 

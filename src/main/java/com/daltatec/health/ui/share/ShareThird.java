@@ -216,7 +216,7 @@ public class ShareThird implements OnItemClickListener {
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); // 获取对话框当前的参值
         // Display.getWidth is deprecated, hence the suppression on this method.
-        lp.width = (int) (d.getWidth()); // 宽度为屏幕宽度
+        lp.width = d.getWidth(); // 宽度为屏幕宽度
         window.setAttributes(lp);
     }
 
