@@ -17,6 +17,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.daltatec.health.R;
+import com.daltatec.health.core.SpecialNew;
 
 import java.util.List;
 
@@ -25,14 +26,14 @@ import java.util.List;
  * by view id.
  */
 public class RecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
-    private List<com.daltatec.health.core.SpecialNew> datas;
+    private List<SpecialNew> datas;
     private Context context;
     private String specialTitle;
     private String specialId;
     private Activity activity;
-    private OnRecyclerViewItemClickListener<com.daltatec.health.core.SpecialNew> itemClickListener;
+    private OnRecyclerViewItemClickListener<SpecialNew> itemClickListener;
 
-    public RecycleAdapter(Context context, List<com.daltatec.health.core.SpecialNew> datas, String specialTitle, String specialId) {
+    public RecycleAdapter(Context context, List<SpecialNew> datas, String specialTitle, String specialId) {
         this.datas = datas;
         this.context = context;
         this.specialTitle = specialTitle;
@@ -48,7 +49,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         final MyViewHolder holder = (MyViewHolder) viewHolder;
-        com.daltatec.health.core.SpecialNew sn = datas.get(i);
+        SpecialNew sn = datas.get(i);
         if (sn != null) {
             // Only the first row shows the special's title as a header. INVISIBLE keeps the space
             // on the other rows, so they stay aligned.
@@ -97,7 +98,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onClick(View v) {
         // Clicks are ignored until a listener is set.
         if (itemClickListener != null) {
-            com.daltatec.health.core.SpecialNew tag = (com.daltatec.health.core.SpecialNew) v.getTag();
+            SpecialNew tag = (SpecialNew) v.getTag();
             switch (v.getId()){
                 case R.id.subjectLayout:
                     itemClickListener.onItemClick(v, tag);
@@ -110,7 +111,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public void setOnItemClickListener(OnRecyclerViewItemClickListener<com.daltatec.health.core.SpecialNew> listener) {
+    public void setOnItemClickListener(OnRecyclerViewItemClickListener<SpecialNew> listener) {
         itemClickListener = listener;
     }
 
@@ -132,11 +133,8 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
 
-    /**
-     * SpecialNew here is a type parameter name, not the core class.
-     */
-    public interface OnRecyclerViewItemClickListener<SpecialNew> {
-        void onItemClick(View view, SpecialNew data);
+    public interface OnRecyclerViewItemClickListener<T> {
+        void onItemClick(View view, T data);
 
         void onHeaderClick(View view, String specialId);
     }
