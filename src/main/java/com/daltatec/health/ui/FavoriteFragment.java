@@ -26,17 +26,17 @@ public class FavoriteFragment  extends  BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // A fragment restored under this tag is reused, so recreation does not stack a second one
         // on allLayout.
-        Fragment darkFragment = getChildFragmentManager().findFragmentByTag(FAVORITE);
-        if (darkFragment == null) {
-            darkFragment = new MyFragment();
+        Fragment favoriteFragment = getChildFragmentManager().findFragmentByTag(FAVORITE);
+        if (favoriteFragment == null) {
+            favoriteFragment = new MyFragment();
             Bundle bundle = new Bundle();
             bundle.putString(FAVORITE, FAVORITE);
-            darkFragment.setArguments(bundle);
+            favoriteFragment.setArguments(bundle);
         }
-        if (!darkFragment.isAdded()) {
+        if (!favoriteFragment.isAdded()) {
             // Does not throw if state was already saved, but the add can then be lost.
-            getChildFragmentManager().beginTransaction().add(R.id.allLayout, darkFragment, FAVORITE)
-                    .commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.allLayout, favoriteFragment, FAVORITE).commitAllowingStateLoss();
         }
     }
 }

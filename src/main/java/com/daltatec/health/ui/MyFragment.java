@@ -90,10 +90,10 @@ public class MyFragment extends BaseFragment {
     private boolean isFavorite = false;
     private List<String> datas = new ArrayList<String>();
     /**
-     * isRefresh is true when the last loaded page was full, so another page may exist; it gates
+     * hasMore is true when the last loaded page was full, so another page may exist; it gates
      * paging in onBottom. isLoading is true while a next-page request is in flight.
      */
-    boolean isRefresh = false;
+    boolean hasMore = false;
     boolean isLoading = false;
     private List<LoadMoreRecycleview> loadMoreRecycleviews = new ArrayList<>();
     boolean hasSpecial = false;
@@ -103,7 +103,7 @@ public class MyFragment extends BaseFragment {
      */
     protected Activity mActivity;
     List<Post> mPostList = new ArrayList<>();
-    private boolean isFirst = false;
+    private boolean resumedBefore = false;
     private SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
 
     @Override
@@ -190,9 +190,9 @@ public class MyFragment extends BaseFragment {
             @Override
             public void onBottom() {
                 // Paging starts only when no page request is in flight, the last page was full
-                // (isRefresh), and the list is not empty. isLoading is set here and cleared by
+                // (hasMore), and the list is not empty. isLoading is set here and cleared by
                 // whichever next-page callback finishes, on success or on failure.
-                if (!isLoading && isRefresh && mPostList.size() > 0) {
+                if (!isLoading && hasMore && mPostList.size() > 0) {
                     isLoading = true;
                     switch (type) {
                         case 0:
@@ -295,12 +295,12 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // isFirst is false on the first resume, when onViewCreated has just loaded the list. Every
-        // later resume of a favorites fragment reloads it.
-        if (type == 2 && isFirst) {
+        // resumedBefore is false on the first resume, when onViewCreated has just loaded the list.
+        // Every later resume of a favorites fragment reloads it.
+        if (type == 2 && resumedBefore) {
             loadFavorite();
         }
-        isFirst = true;
+        resumedBefore = true;
     }
 
     /**
@@ -407,7 +407,7 @@ public class MyFragment extends BaseFragment {
 
                     //数据较少  隐藏加载更多item
                     if (mPostList.size() < PAGE_SIZE) {
-                        isRefresh = false;
+                        hasMore = false;
                         if (mListView.getFooterViewsCount() > 0) {
                             try {
                                 mListView.removeFooterView(mLoadingView);
@@ -416,7 +416,7 @@ public class MyFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        isRefresh = true;
+                        hasMore = true;
                         if (mListView.getFooterViewsCount() == 0) {
                             mListView.addFooterView(mLoadingView);
                         }
@@ -475,7 +475,7 @@ public class MyFragment extends BaseFragment {
                     mNoneView.setVisibility(View.GONE);
                     //数据较少  隐藏加载更多item
                     if (response.getData().size() < PAGE_SIZE) {
-                        isRefresh = false;
+                        hasMore = false;
                         if (mListView.getFooterViewsCount() > 0) {
                             try {
                                 mListView.removeFooterView(mLoadingView);
@@ -484,7 +484,7 @@ public class MyFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        isRefresh = true;
+                        hasMore = true;
                         if (mListView.getFooterViewsCount() == 0) {
                             mListView.addFooterView(mLoadingView);
                         }
@@ -521,7 +521,7 @@ public class MyFragment extends BaseFragment {
             public void onRequestSuccess(ChannelRequest.Response response) {
                 isLoading = false;
                 boolean isEmpty = (response.getData() == null || response.getData().size() == 0);
-                // An empty page removes the footer but leaves isRefresh as it was.
+                // An empty page removes the footer but leaves hasMore as it was.
                 if (isEmpty) {
                     if (mListView.getFooterViewsCount() > 0) {
                         try {
@@ -533,7 +533,7 @@ public class MyFragment extends BaseFragment {
                 } else {
                     //数据较少  隐藏加载更多item
                     if (response.getData().size() < PAGE_SIZE) {
-                        isRefresh = false;
+                        hasMore = false;
                         if (mListView.getFooterViewsCount() > 0) {
                             try {
                                 mListView.removeFooterView(mLoadingView);
@@ -542,7 +542,7 @@ public class MyFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        isRefresh = true;
+                        hasMore = true;
                         if (mListView.getFooterViewsCount() == 0) {
                             mListView.addFooterView(mLoadingView);
                         }
@@ -641,7 +641,7 @@ public class MyFragment extends BaseFragment {
                 } else {
                     //数据较少  隐藏加载更多item
                     if (response.getData().getNews().size() < PAGE_SIZE) {
-                        isRefresh = false;
+                        hasMore = false;
                         if (mListView.getFooterViewsCount() > 0) {
                             try {
                                 mListView.removeFooterView(mLoadingView);
@@ -650,7 +650,7 @@ public class MyFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        isRefresh = true;
+                        hasMore = true;
                         if (mListView.getFooterViewsCount() == 0) {
                             mListView.addFooterView(mLoadingView);
                         }
@@ -685,7 +685,7 @@ public class MyFragment extends BaseFragment {
                     if (!isEmpty) {
                         //数据较少  隐藏加载更多item
                         if (response.getData().getNews().size() < PAGE_SIZE) {
-                            isRefresh = false;
+                            hasMore = false;
                             if (mListView.getFooterViewsCount() > 0) {
                                 try {
                                     mListView.removeFooterView(mLoadingView);
@@ -694,7 +694,7 @@ public class MyFragment extends BaseFragment {
                                 }
                             }
                         } else {
-                            isRefresh = true;
+                            hasMore = true;
                             if (mListView.getFooterViewsCount() == 0) {
                                 mListView.addFooterView(mLoadingView);
                             }
@@ -743,7 +743,7 @@ public class MyFragment extends BaseFragment {
                     mNoneView.setVisibility(View.GONE);
                     //数据较少  隐藏加载更多item
                     if (response.getData().size() < PAGE_SIZE) {
-                        isRefresh = false;
+                        hasMore = false;
                         if (mListView.getFooterViewsCount() > 0) {
                             try {
                                 mListView.removeFooterView(mLoadingView);
@@ -752,7 +752,7 @@ public class MyFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        isRefresh = true;
+                        hasMore = true;
                         if (mListView.getFooterViewsCount() == 0) {
                             mListView.addFooterView(mLoadingView);
                         }
@@ -786,7 +786,7 @@ public class MyFragment extends BaseFragment {
                 if (!isEmpty) {
                     //数据较少  隐藏加载更多item
                     if (response.getData().size() < PAGE_SIZE) {
-                        isRefresh = false;
+                        hasMore = false;
                         if (mListView.getFooterViewsCount() > 0) {
                             try {
                                 mListView.removeFooterView(mLoadingView);
@@ -795,7 +795,7 @@ public class MyFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        isRefresh = true;
+                        hasMore = true;
                         if (mListView.getFooterViewsCount() == 0) {
                             mListView.addFooterView(mLoadingView);
                         }

@@ -293,8 +293,8 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
 
         final FlowLayout layout = new FlowLayout(this);
         ViewUtils.dpToPx(this, 13f);
-        int dp1 = ViewUtils.dpToPx(this, 4f);
-        int dp2 = ViewUtils.dpToPx(this, 8f);
+        int paddingVertical = ViewUtils.dpToPx(this, 4f);
+        int paddingHorizontal = ViewUtils.dpToPx(this, 8f);
         DrawableUtils.createRoundedDrawable(this, 0xffcecece);
         layout.setHorizontalSpacing(ViewUtils.dpToPx(this, 10f));
         layout.setVerticalSpacing(ViewUtils.dpToPx(this, 10f));
@@ -321,7 +321,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
             tag.setGravity(Gravity.CENTER);
             tag.setTextColor(Color.WHITE);
             // Each label gets 8dp of padding left and right and 4dp top and bottom.
-            tag.setPadding(dp2, dp1, dp2, dp1);
+            tag.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
             layout.addView(tag);
             i++;
             j++;
@@ -525,16 +525,16 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
                                     .error(R.drawable.placeholder)
                                     .listener(new com.bumptech.glide.request.RequestListener<String, GlideDrawable>() {
                                         @Override
-                                        public boolean onException(Exception e, String s,
-                                                                   com.bumptech.glide.request.target.Target<GlideDrawable> lDrawableImageViewTarget,
-                                                                   boolean b) {
+                                        public boolean onException(Exception e, String model,
+                                                                   com.bumptech.glide.request.target.Target<GlideDrawable> target,
+                                                                   boolean isFirstResource) {
                                             return false;
                                         }
 
                                         @Override
-                                        public boolean onResourceReady(GlideDrawable lGifDrawable, String s,
-                                                                       com.bumptech.glide.request.target.Target<GlideDrawable> lDrawableImageViewTarget,
-                                                                       boolean b, boolean b2) {
+                                        public boolean onResourceReady(GlideDrawable resource, String model,
+                                                                       com.bumptech.glide.request.target.Target<GlideDrawable> target,
+                                                                       boolean isFromMemoryCache, boolean isFirstResource) {
                                             return false;
                                         }
                                     })

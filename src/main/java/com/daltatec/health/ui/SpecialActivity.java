@@ -291,8 +291,8 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
         FlowLayout flowLayout = new FlowLayout(this);
 
         ViewUtils.dpToPx(this, 13.0F);
-        int v = ViewUtils.dpToPx(this, 6.0F);
-        int p = ViewUtils.dpToPx(this, 18.0F);
+        int paddingVertical = ViewUtils.dpToPx(this, 6.0F);
+        int paddingHorizontal = ViewUtils.dpToPx(this, 18.0F);
 
         flowLayout.setHorizontalSpacing(ViewUtils.dpToPx(this, 10.0F));
         flowLayout.setVerticalSpacing(ViewUtils.dpToPx(this, 10.0F));
@@ -318,7 +318,8 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
             });
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.parseColor("#00a0e9"));
-            textView.setPadding(p, v, p, v);
+            textView.setPadding(paddingHorizontal, paddingVertical,
+                    paddingHorizontal, paddingVertical);
             flowLayout.addView(textView);
         }
         mtagRe.addView(flowLayout);
@@ -351,11 +352,11 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
      */
     class GlideTransformation extends BitmapTransformation {
 
-        private Context content;
+        private Context context;
 
         public GlideTransformation(Context context) {
             super(context);
-            this.content = context;
+            this.context = context;
         }
 
         @Override

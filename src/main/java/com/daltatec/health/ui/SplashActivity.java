@@ -51,7 +51,7 @@ public class SplashActivity extends BaseActivity {
 
         setContentView(R.layout.activity_splash);
 
-        insertDummyContactWrapper();
+        checkPermissions();
         XiaomiUpdateAgent.setCheckUpdateOnlyWifi(true);
         XiaomiUpdateAgent.update(this);
         // JPush stays silent from 22:00 to 08:30.
@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    private void insertDummyContactWrapper() {
+    private void checkPermissions() {
         // Runtime permissions exist only from API 23; below that nothing is requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<>();

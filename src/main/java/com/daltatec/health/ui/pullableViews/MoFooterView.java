@@ -49,9 +49,9 @@ public class MoFooterView extends LinearLayout implements LoadMoreUIHandler {
         setGravity(Gravity.CENTER);
         setPadding(0, 20, 0, 20);
         // With a non-null root, inflate attaches the layout to this view and returns this view, so
-        // headerView is this footer.
-        View headerView = LayoutInflater.from(mContext).inflate(R.layout.ptr_loadmore_mc, this);
-        loadMoreStatus = (TextView) headerView.findViewById(R.id.loadMore_status);
+        // view is this footer.
+        View view = LayoutInflater.from(mContext).inflate(R.layout.ptr_loadmore_mc, this);
+        loadMoreStatus = (TextView) view.findViewById(R.id.loadMore_status);
         setTextColor(Color.parseColor("#B2B2B2"));
     }
 
