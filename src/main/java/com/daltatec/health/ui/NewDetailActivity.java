@@ -39,7 +39,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.daltatec.health.App;
 import com.daltatec.health.R;
-import com.daltatec.health.util.DrawableUtils;
 import com.daltatec.health.util.Logger;
 import com.daltatec.health.util.ViewUtils;
 import com.daltatec.health.core.New;
@@ -292,10 +291,8 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
                 { R.drawable.tag_blueshape_backgroup, R.drawable.tag_greenshape_backgroup, R.drawable.tag_purpleshape_backgroup };
 
         final FlowLayout layout = new FlowLayout(this);
-        ViewUtils.dpToPx(this, 13f);
         int paddingVertical = ViewUtils.dpToPx(this, 4f);
         int paddingHorizontal = ViewUtils.dpToPx(this, 8f);
-        DrawableUtils.createRoundedDrawable(this, 0xffcecece);
         layout.setHorizontalSpacing(ViewUtils.dpToPx(this, 10f));
         layout.setVerticalSpacing(ViewUtils.dpToPx(this, 10f));
         int i = 0;

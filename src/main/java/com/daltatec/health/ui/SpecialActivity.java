@@ -290,7 +290,6 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
     final void initTagView(final List<String> list) {
         FlowLayout flowLayout = new FlowLayout(this);
 
-        ViewUtils.dpToPx(this, 13.0F);
         int paddingVertical = ViewUtils.dpToPx(this, 6.0F);
         int paddingHorizontal = ViewUtils.dpToPx(this, 18.0F);
 

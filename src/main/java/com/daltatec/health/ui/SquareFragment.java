@@ -217,7 +217,6 @@ public class SquareFragment extends BaseFragment {
                             time = post.getTime();
                             mNews.add(post);
                         }
-                        result.getData().getTime();
                         EventBus.getDefault().post(new SquareLoadedState(true));
                         // Tabs are built on a first load. On a refresh the adapter and indicators
                         // already built stay in place unless the number of channels changed.
