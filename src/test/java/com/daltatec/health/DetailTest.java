@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9 news detail and J13 web page bridge.
+ * News detail and the web page bridge.
  */
 public class DetailTest extends AppTestBase {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8 favorites.
+ * Favorites.
  */
 public class FavoritesTest extends AppTestBase {
     private MainActivity main;

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 home feed and J5 channel list.
+ * Home feed and channel list.
  */
 public class FeedTest extends AppTestBase {
 

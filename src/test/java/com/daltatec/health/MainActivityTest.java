@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2 drawer and tabs, J3 push opened, J12 settings and letter.
+ * Drawer and tabs, push opened, settings and letter.
  */
 public class MainActivityTest extends AppTestBase {
 

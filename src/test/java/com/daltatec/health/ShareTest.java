@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11 share and J17 Weibo share callback.
+ * Share and the Weibo share callback.
  */
 public class ShareTest extends AppTestBase {
 

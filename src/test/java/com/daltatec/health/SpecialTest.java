@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10 special topic.
+ * Special topic.
  */
 public class SpecialTest extends AppTestBase {
 

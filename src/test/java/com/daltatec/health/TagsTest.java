@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6 hot tags and J7 tag page.
+ * Hot tags and the tag page.
  */
 public class TagsTest extends AppTestBase {
 

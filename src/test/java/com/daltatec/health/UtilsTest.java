@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15 utilities.
+ * Utilities.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J16 list widgets.
+ * List widgets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
